@@ -65,10 +65,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 	private val defaultDayRowBackgroundRes: Int = android.R.color.transparent
 	private val defaultDayTextSize: Float = 16f
 	
-	private val defaultDayCellBackgroundRes: Int = defaultDayFontRes
+	private val defaultDayCellBackgroundRes: Int = defaultDayRowBackgroundRes
 	private val defaultDayNameTextSize: Float = 14f
 	private val defaultSelectedBackgroundRes: Int = android.R.color.transparent
-	private val defaultDayCellFontRes: Int = defaultDayTextColorRes
+	private val defaultDayCellFontRes: Int = defaultDayFontRes
 	private val defaultDayCellTextSize: Float = 14f
 	
 	private val defaultDayCellTextColorRes: Int = ColorResIds.dayCellText

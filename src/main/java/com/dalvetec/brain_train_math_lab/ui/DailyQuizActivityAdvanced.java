@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.dalvetec.brain_train_math_lab.utils.CenterLineTextView;
 import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 
-import common.AppUtils;
+import helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import anim.AnimatorBuilder;
 import generator.QuestionFactory;
 import model.AnswerSlot;
 import model.QuizQuestion;
-import model.ResultRecord;
+import models.ResultRecord;
 
 /**
  * Runs the daily quiz: twenty generated questions, one at a time, each answered by tapping one of
@@ -1134,6 +1134,6 @@ public class DailyQuizActivityAdvanced
      * and markWrong show raw numbers.
      */
     public String formatNumber(String numberString) {
-        return AppUtils.toDisplayNumber(numberString);
+        return AppUtils.localizeDigits(numberString);
     }
 }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import animation.AnimatorBuilder;
+import anim.AnimatorBuilder;
 
 import generator.QuizGenerator;
 
@@ -209,7 +209,7 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
         // at zero.
         Intent intent = new Intent(LearnQuizActivity.this, LearnQuizActivity.class);
 
-        if (ApplicationClass.getInstance().isInterstitialEnabled() && ApplicationClass.getInstance().isInterstitialLoaded()) {
+        if (ApplicationClass.getInstance().isAdEnabled() && ApplicationClass.getInstance().isInterstitialReady()) {
             ApplicationClass.getInstance().showInterstitial(this, intent, false);
         } else {
             startActivity(intent);
@@ -221,8 +221,8 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
      */
     private void setupOptionLayouts() {
 
-        AnimatorBuilder.with(optionLayout1, optionLayout2, optionLayout3, optionLayout4)
-                .setScale(0, 0.89f).setPressDuration(50L).setReleaseDuration(125L);
+        AnimatorBuilder.create(optionLayout1, optionLayout2, optionLayout3, optionLayout4)
+                .setScale(0, 0.89f).setDuration(50L).setStartDelay(125L);
 
         optionLayout1.setOnClickListener(this);
         optionLayout2.setOnClickListener(this);

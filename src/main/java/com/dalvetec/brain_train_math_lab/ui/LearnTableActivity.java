@@ -185,7 +185,7 @@ public class LearnTableActivity extends BaseActivity {
             AppUtils.saveLearnProgress(this, progress);
             Intent intent = new Intent(LearnTableActivity.this, LearnQuizActivity.class);
 
-            if (ApplicationClass.getInstance().isInterstitialEnabled() && ApplicationClass.getInstance().isInterstitialLoaded()) {
+            if (ApplicationClass.getInstance().isAdEnabled() && ApplicationClass.getInstance().isInterstitialReady()) {
                 ApplicationClass.getInstance().showInterstitial(LearnTableActivity.this, intent, false);
             } else {
                 startActivity(intent);

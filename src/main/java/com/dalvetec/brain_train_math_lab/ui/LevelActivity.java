@@ -26,10 +26,10 @@ import java.util.List;
 import adapters.LevelAdapter2;
 
 import models.DifficultyOptions;
-import models.Level;
+import model.Level;
 import models.UserProfile;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Activity that displays all available levels
@@ -89,7 +89,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         // Counts stored levels for this user and difficulty, only to decide whether they must be
         // created.
         database = DatabaseHelper.getInstance(this, false);
-        database.open(false);
+        database.openDatabase(false);
         final int levelCount = database.findLevels(userProfile.id, levelSetting.id).size();
         database.close();
 
@@ -131,7 +131,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         // The target activity class depends on the saved difficulty options.
         Intent intent = new Intent(LevelActivity.this, AppUtils.getActivityClass(levelSetting));
 
-        if (ApplicationClass.getInstance().isInterstitialEnabled() && ApplicationClass.getInstance().isInterstitialLoaded()) {
+        if (ApplicationClass.getInstance().isAdEnabled() && ApplicationClass.getInstance().isInterstitialReady()) {
             ApplicationClass.getInstance().showInterstitial(LevelActivity.this, intent, false);
         } else {
             startActivity(intent);
@@ -145,10 +145,10 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
     public void loadLevels() {
 
         database = DatabaseHelper.getInstance(this, false);
-        database.open(false);
+        database.openDatabase(false);
         // Reads all level rows for this user and difficulty; the grid shows them in the order
         // returned.
-        levelItems = database.getLevels(userProfile.id, levelSetting.id);
+        levelItems = database.findLevels(userProfile.id, levelSetting.id);
         database.close();
 
         LevelAdapter2 adapter = new LevelAdapter2(this, levelItems);
@@ -200,7 +200,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
             }
 
             case R.id.menu_feedback: {
-                AppUtils.sendFeedback(this, null);
+                AppUtils.openFeedback(this, null);
                 return true;
             }
 
@@ -241,7 +241,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
             for (int i = 0; i < 30; i++) {
 
                 database = DatabaseHelper.getInstance(LevelActivity.this, false);
-                database.open(false);
+                database.openDatabase(false);
                 Log.e("databaseAccess", "" + database.insertLevel(new Level(userProfile.id, levelSetting.id, i + 1, 0)));
                 database.close();
             }
@@ -262,7 +262,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
             progressDialog.dismiss();
 
             database = DatabaseHelper.getInstance(LevelActivity.this, false);
-            database.open(false);
+            database.openDatabase(false);
             // The count is only logged here; loadLevels reads the rows again.
             final int levelCount = database.findLevels(userProfile.id, levelSetting.id).size();
             database.close();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 
-import util.AppUtils;
+import helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        AppUtils.applySettings(this);
+        AppUtils.applyTheme(this);
         // The menu is built only once the totals exist. On first setup the adapter is created from
         // PrepareDataTask.onPostExecute; otherwise it is created right away.
         if (AppUtils.needsDataSetup(getApplicationContext())) {
@@ -199,7 +199,7 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applySettings(this);
+        AppUtils.applyTheme(this);
         setContentView(R.layout.activity_main_advanced);
         init();
         afterInit();
@@ -264,14 +264,14 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
                 DatabaseHelper dh = DatabaseHelper.getInstance(MainActivityAdvanced.this, true);
                 dh.openDatabase(true);
                 List<QuestionSet> qsList = dh.getQuestionSets(categoryName, 1, false);
-                dh.closeDatabase();
+                dh.close();
                 for (int j=0; j<qsList.size(); j++) {
                     totalQuestionListOne.add(qsList.get(j).questionCount);
                 }
                 DatabaseHelper dh2 = DatabaseHelper.getInstance(MainActivityAdvanced.this, true);
                 dh2.openDatabase(true);
                 List<QuestionSet> qsList2 = dh2.getQuestionSets(categoryName, 2, false);
-                dh2.closeDatabase();
+                dh2.close();
                 for (int j=0; j<qsList2.size(); j++) {
                     totalQuestionListTwo.add(qsList2.get(j).questionCount);
                 }

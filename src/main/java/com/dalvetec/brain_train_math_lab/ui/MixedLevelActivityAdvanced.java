@@ -139,7 +139,7 @@ public class MixedLevelActivityAdvanced extends BaseActivity implements LevelAda
         database = DatabaseHelper.getInstance(MixedLevelActivityAdvanced.this, true);
         database.openDatabase(true);
         levels = database.getLevels(title, categoryId, mainPosition);
-        database.closeDatabase();
+        database.close();
     }
 
     public void populateLevels() {
@@ -167,7 +167,7 @@ public class MixedLevelActivityAdvanced extends BaseActivity implements LevelAda
                 database = DatabaseHelper.getInstance(MixedLevelActivityAdvanced.this, true);
                 database.openDatabase(true);
                 database.insertLevel(new Level(title,categoryId,  mainPosition, i + 1, 0));
-                database.closeDatabase();
+                database.close();
             }
             return null;
         }

@@ -36,7 +36,7 @@ import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 import helpers.AppUtils;
 import helpers.ExitDialogHelper;
 
-import prefs.PremiumManager;
+import billing.PremiumManager;
 
 import tutorial.TutorialView;
 import tutorialconfig.DismissMode;
@@ -271,7 +271,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity(this);
+        AppUtils.applyTheme(this);
         setContentView(R.layout.activity_review_answer);
         init();
     }
@@ -424,7 +424,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
 
     }
     public String formatNumber(String input){
-        return AppUtils.formatNumber(input);
+        return AppUtils.localizeDigits(input);
     }
 
 

@@ -180,7 +180,7 @@ public class ReviewTestActivity extends BaseActivity  {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity(this);
+        AppUtils.applyTheme(this);
         setContentView(R.layout.activity_review_answer);
         init();
     }
@@ -321,7 +321,7 @@ public class ReviewTestActivity extends BaseActivity  {
     }
 
     public String formatNumber(String input){
-        return AppUtils.formatNumber(input);
+        return AppUtils.localizeDigits(input);
     }
 
 

@@ -63,7 +63,7 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.draw.LineSeparator;
 
-import util.AppUtils;
+import helpers.AppUtils;
 import util.WatermarkPageEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -147,7 +147,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareStorage(this);
+        AppUtils.applyTheme(this);
         setContentView(R.layout.activity_worksheet_advanced);
         init();
         File file = AppUtils.paperFolder;
@@ -632,7 +632,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                             tableToQuery = getString(R.string.subtraction_data_table);
                         }
                         database = DatabaseHelper.getInstance(WorkSheetActivityAdvanced.this, true);
-                        database.setWritable(true);
+                        database.openDatabase(true);
                         // Only the first returned row is used for this question.
                         searchResults = database.searchRows(tableToQuery, selectedCategories.get(randomIndex).level, 1);
                         database.close();
@@ -838,7 +838,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             // Only load this group when its question type was selected
             if (selectedQuestionTypes.contains(key)) {
                 database = DatabaseHelper.getInstance(this, true);
-                database.setWritable(true);
+                database.openDatabase(true);
                 List<QuestionSet> fetchedQuestions = database.queryQuestions(AppUtils.getOperationName(getApplicationContext(), type), isTrueFalse, correctKey, setType);
                 database.close();
                 for (int i = 0; i < fetchedQuestions.size(); i++) {
@@ -850,7 +850,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             return;
         }
         database = DatabaseHelper.getInstance(this, true);
-        database.setWritable(true);
+        database.openDatabase(true);
         List<QuestionSet> fetchedQuestions = database.queryQuestions(AppUtils.getOperationName(getApplicationContext(), type), isTrueFalse, correctKey, setType);
         database.close();
         for (int i = 0; i < fetchedQuestions.size(); i++) {
@@ -1420,7 +1420,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     }
 
     public void showCategoryDialog() {
-        AppUtils.prepareStorage(this);
+        AppUtils.applyTheme(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View root = inflater.inflate(R.layout.dialog_set_type_advanced, null);
@@ -1445,7 +1445,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * The selected flags live on the shared items, so they persist between openings.
      */
     public void showSetDialog() {
-        AppUtils.prepareStorage(this);
+        AppUtils.applyTheme(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View root = inflater.inflate(R.layout.dialog_operation_advanced, null);
@@ -1478,9 +1478,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     }
 
     public void showOperationTypeDialog() {
-        AppUtils.prepareStorage(this);
+        AppUtils.applyTheme(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AppUtils.prepareStorage(this);
+        AppUtils.applyTheme(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View root = inflater.inflate(R.layout.dialog_operation_type_advanced, null);
         builder.setView(root);
@@ -1526,7 +1526,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * restored by name from selectedQuestionTypes.
      */
     public void showQuestionTypeDialog() {
-        AppUtils.prepareStorage(this);
+        AppUtils.applyTheme(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View root = inflater.inflate(R.layout.dialog_operation_advanced, null);

@@ -1,0 +1,8 @@
+package com.dalvetec.brain_train_math_lab.ui;
+
+/**
+ * Stand-in for the operation set list, which this project does not hold: a plain screen that the other screens
+ * can start.
+ */
+public class SetActivityAdvanced extends BaseActivity {
+}

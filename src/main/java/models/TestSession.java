@@ -1,0 +1,9 @@
+package models;
+
+public class TestSession {
+    public int sessionId;
+
+    public TestSession(int sessionId) {
+        this.sessionId = sessionId;
+    }
+}
