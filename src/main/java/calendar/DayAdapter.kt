@@ -2,15 +2,11 @@ package calendar
 
 import android.content.Context
 import android.graphics.Paint
-import android.graphics.Typeface
-import android.util.Log
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 
@@ -37,13 +33,10 @@ class DayAdapter(
 	private val monthNumber: Int,
 	private val today: Calendar
 ) : RecyclerView.Adapter<DayAdapter.DayViewHolder>() {
-	val TAG: String = "DayAdapter"
-	
 	/** Alpha of the text of days outside the shown month. */
 	private val otherMonthAlpha: Int = 0x61
 	
 	private var selectedPosition: Int = RecyclerView.NO_POSITION
-	private val font: Typeface? = loadFont(style.getFontRes())
 	
 	class DayViewHolder(val dayView: TextView) : RecyclerView.ViewHolder(dayView) {
 		/** The TextView's own color, used when the style has none. */
@@ -51,20 +44,7 @@ class DayAdapter(
 	}
 	
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
-		val dayView = TextView(context)
-		dayView.layoutParams = RecyclerView.LayoutParams(
-			ViewGroup.LayoutParams.MATCH_PARENT,
-			ViewGroup.LayoutParams.WRAP_CONTENT
-		)
-		dayView.gravity = Gravity.CENTER
-		val padding: Int = (8 * context.resources.displayMetrics.density).toInt()
-		dayView.setPadding(0, padding, 0, padding)
-		font?.let {
-			dayView.typeface = it
-		}
-		style.getTextSize()?.let {
-			dayView.setTextSize(it)
-		}
+		val dayView: TextView = style.newTextView(context, ViewGroup.LayoutParams.MATCH_PARENT, false)
 		return DayViewHolder(dayView)
 	}
 	
@@ -74,7 +54,7 @@ class DayAdapter(
 		dayView.text = day[Calendar.DAY_OF_MONTH].toString()
 		
 		val colorRes: Int? =
-			if (isSameDay(day, today)) style.getTodayTextColorRes() else style.getTextColorRes()
+			if (isSameDay(day, today)) style.todayTextColorRes else style.textColorRes
 		var color: Int = colorRes?.let { ContextCompat.getColor(context, it) } ?: holder.defaultTextColor
 		if (day[Calendar.MONTH] != monthNumber) {
 			color = ColorUtils.setAlphaComponent(color, otherMonthAlpha)
@@ -87,7 +67,7 @@ class DayAdapter(
 			else dayView.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
 		
 		val backgroundRes: Int? =
-			if (position == selectedPosition) style.getSelectedBackgroundRes() else style.getBackgroundRes()
+			if (position == selectedPosition) style.selectedBackgroundRes else style.backgroundRes
 		if (backgroundRes != null) {
 			dayView.setBackgroundResource(backgroundRes)
 		} else {
@@ -129,17 +109,5 @@ class DayAdapter(
 	private fun isSameDay(first: Calendar, second: Calendar): Boolean {
 		return first[Calendar.YEAR] == second[Calendar.YEAR] &&
 				first[Calendar.DAY_OF_YEAR] == second[Calendar.DAY_OF_YEAR]
-	}
-	
-	private fun loadFont(fontRes: Int?): Typeface? {
-		if (fontRes == null) {
-			return null
-		}
-		return try {
-			ResourcesCompat.getFont(context, fontRes)
-		} catch (e: Exception) {
-			Log.e(TAG, "$fontRes not found!")
-			null
-		}
 	}
 }

@@ -1,14 +1,10 @@
 package calendar
 
 import android.content.Context
-import android.graphics.Typeface
-import android.util.Log
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
@@ -27,30 +23,13 @@ class WeekNameAdapter(
 	private val names: ArrayList<String>,
 	private val monthNumber: Int
 ) : RecyclerView.Adapter<WeekNameAdapter.NameViewHolder>() {
-	val TAG: String = "WeekNameAdapter"
-	
-	private val font: Typeface? = loadFont(style.getFontRes())
-	
 	class NameViewHolder(val nameView: TextView) : RecyclerView.ViewHolder(nameView) {
 		/** The TextView's own color, used when the style has none. */
 		val defaultTextColor: Int = nameView.currentTextColor
 	}
 	
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NameViewHolder {
-		val nameView = TextView(context)
-		nameView.layoutParams = RecyclerView.LayoutParams(
-			ViewGroup.LayoutParams.WRAP_CONTENT,
-			ViewGroup.LayoutParams.WRAP_CONTENT
-		)
-		nameView.gravity = Gravity.CENTER
-		val padding: Int = (8 * context.resources.displayMetrics.density).toInt()
-		nameView.setPadding(padding, padding, padding, padding)
-		font?.let {
-			nameView.typeface = it
-		}
-		style.getTextSize()?.let {
-			nameView.setTextSize(it)
-		}
+		val nameView: TextView = style.newTextView(context, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 		return NameViewHolder(nameView)
 	}
 	
@@ -59,7 +38,7 @@ class WeekNameAdapter(
 		nameView.text = names[position]
 		
 		val colorRes: Int? =
-			if (position == monthNumber) style.getTypefaceRes() else style.getTextColorRes()
+			if (position == monthNumber) style.typefaceRes else style.textColorRes
 		nameView.setTextColor(
 			colorRes?.let { ContextCompat.getColor(context, it) } ?: holder.defaultTextColor
 		)
@@ -74,16 +53,5 @@ class WeekNameAdapter(
 	}
 	
 	override fun getItemCount(): Int = names.size
-	
-	private fun loadFont(fontRes: Int?): Typeface? {
-		if (fontRes == null) {
-			return null
-		}
-		return try {
-			ResourcesCompat.getFont(context, fontRes)
-		} catch (e: Exception) {
-			Log.e(TAG, "$fontRes not found!")
-			null
-		}
-	}
+
 }
