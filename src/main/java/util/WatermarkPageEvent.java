@@ -30,6 +30,7 @@ public class WatermarkPageEvent extends PdfPageEventHelper {
     private final String school;
     private final String link;
     private final byte[] logo;
+    private final Font schoolFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD);
 
     public WatermarkPageEvent(Context context, float top, float right, String school, String link,
                               Bitmap logo, String watermark) {
@@ -40,6 +41,14 @@ public class WatermarkPageEvent extends PdfPageEventHelper {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         logo.compress(Bitmap.CompressFormat.PNG, 100, png);
         this.logo = png.toByteArray();
+        // The name is centred between the logo (48 wide at the left margin of 18) and the same
+        // width on the right; a name too long for that space is set smaller, so that it neither
+        // runs under the logo nor off the page.
+        float space = right - 2 * (18 + 48 + 8);
+        float width = schoolFont.getCalculatedBaseFont(false).getWidthPoint(school, 20);
+        if (width > space) {
+            schoolFont.setSize(Math.max(8, 20 * space / width));
+        }
     }
 
     @Override
@@ -47,7 +56,7 @@ public class WatermarkPageEvent extends PdfPageEventHelper {
         lastPage = writer.getPageNumber();
         PdfContentByte canvas = writer.getDirectContent();
         ColumnText.showTextAligned(canvas, Element.ALIGN_CENTER,
-                new Phrase(school, new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD)), right / 2, top - 40, 0);
+                new Phrase(school, schoolFont), right / 2, top - 40, 0);
         ColumnText.showTextAligned(canvas, Element.ALIGN_CENTER,
                 new Phrase(link, new Font(Font.FontFamily.HELVETICA, 10)), right / 2, 30, 0);
         try {

@@ -97,8 +97,7 @@ public class ReviewTestActivity extends BaseActivity  {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         answerRecycler.setLayoutManager(linearLayoutManager);
         // Once tests are loaded, reviewItems is replaced by the test's own list, and onPostExecute
-        // adds a fresh header row.
-        reviewItems.add(new ResultRecord(0, getString(R.string.str_question), getString(R.string.answer), getString(R.string.your_answer), getFormattedDateTime()));
+        // adds the header row.
 
         LoadTestAnswersTask loadAnswersTask = new LoadTestAnswersTask();
         loadAnswersTask.execute();
@@ -338,8 +337,8 @@ public class ReviewTestActivity extends BaseActivity  {
     public class LoadTestAnswersTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... voids) {
-            // A null result means no tests for this session; reviewItems then keeps its initial
-            // header row.
+            // A null result means no tests for this session; reviewItems then stays empty and
+            // shows the header row alone.
             if (AppUtils.getTests(ReviewTestActivity.this,testSession.sessionId)!=null){
                 answers = AppUtils.getTests(ReviewTestActivity.this,testSession.sessionId).tests;
 

@@ -203,6 +203,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             linkEdit.setText(AppUtils.getRememberedLink(getApplicationContext()));
         }
         spaceText = getString(R.string.space);
+        selectedCategoryIds.clear();
         updateCountLabels();
         setClickListeners();
     }
@@ -718,7 +719,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 String absolutePath = AppUtils.paperFolder.getAbsolutePath();
                 File finalPdfFile = new File(absolutePath);
                 Log.e("path===", "" + absolutePath);
-                addWatermark(outputPath, finalPdfFile.getAbsolutePath() + paperName + "1" + pdfExtension);
+                addWatermark(outputPath, finalPdfFile.getAbsolutePath() + "/" + paperName + "1" + pdfExtension);
                 return null;
             } catch (IOException | DocumentException e) {
                 // A failure is only logged. onPostExecute still runs and shows the saved message.
