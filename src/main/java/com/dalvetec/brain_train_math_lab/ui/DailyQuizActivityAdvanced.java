@@ -271,8 +271,8 @@ public class DailyQuizActivityAdvanced
 
     /**
      * Points the four slots at the fraction text views for numberType 3 and at the plain text
-     * views otherwise. Both sets share the same cards and audience views. Resetting colours and
-     * hiding the audience text undoes the highlight left by the previous answer.
+     * views otherwise. Each set has its own cards; both share the audience views. Resetting
+     * colours and hiding the audience text undoes the highlight left by the previous answer.
      */
     public void renderAnswerOptions() {
         // number type 3: fraction question
@@ -281,22 +281,22 @@ public class DailyQuizActivityAdvanced
             answerSlots.clear();
             answerSlots.add(new AnswerSlot(
                     fractionAnswerText1,
-                    optionCard1,
+                    fractionOptionCard1,
                     audienceOp1
             ));
             answerSlots.add(new AnswerSlot(
                     fractionAnswerText2,
-                    optionCard2,
+                    fractionOptionCard2,
                     audienceOp2
             ));
             answerSlots.add(new AnswerSlot(
                     fractionAnswerText3,
-                    optionCard3,
+                    fractionOptionCard3,
                     audienceOp3
             ));
             answerSlots.add(new AnswerSlot(
                     fractionAnswerText4,
-                    optionCard4,
+                    fractionOptionCard4,
                     audienceOp4
             ));
 
