@@ -30,9 +30,6 @@ public class TutorialView extends FrameLayout {
 
     private final Activity activity;
     private final View target;
-    private final TutorialGravity gravity;
-    private final DismissMode dismissMode;
-    private final PointerShape pointerShape;
     private final TutorialListener listener;
     private final LinearLayout message;
     private final float density;
@@ -45,9 +42,6 @@ public class TutorialView extends FrameLayout {
         super(builder.activity);
         activity = builder.activity;
         target = builder.targetView;
-        gravity = builder.gravity;
-        dismissMode = builder.dismissMode;
-        pointerShape = builder.pointerShape;
         listener = builder.listener;
         density = getResources().getDisplayMetrics().density;
         setWillNotDraw(false);
@@ -119,7 +113,7 @@ public class TutorialView extends FrameLayout {
         int height = message.getMeasuredHeight();
         int x = (getWidth() - width) / 2;
         int y;
-        if (gravity == TutorialGravity.center || bounds.isEmpty()) {
+        if (bounds.isEmpty()) {
             y = (getHeight() - height) / 2;
         } else {
             float gap = radius(bounds) + 16 * density;
@@ -136,7 +130,7 @@ public class TutorialView extends FrameLayout {
         path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
         path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-        boolean ring = pointerShape == PointerShape.circle && !bounds.isEmpty();
+        boolean ring = !bounds.isEmpty();
         if (ring) {
             path.addCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius(bounds), Path.Direction.CW);
         }
@@ -161,9 +155,7 @@ public class TutorialView extends FrameLayout {
         super.performClick();
         boolean onTarget = tapOnTarget;
         tapOnTarget = false;
-        if (dismissMode == DismissMode.anywhere || onTarget) {
-            dismiss(onTarget ? target : this);
-        }
+        dismiss(onTarget ? target : this);
         return true;
     }
 
@@ -182,9 +174,6 @@ public class TutorialView extends FrameLayout {
         private final Activity activity;
         private String title;
         private String contentText;
-        private TutorialGravity gravity = TutorialGravity.auto;
-        private DismissMode dismissMode = DismissMode.anywhere;
-        private PointerShape pointerShape = PointerShape.circle;
         private View targetView;
         private TutorialListener listener;
 
@@ -202,18 +191,18 @@ public class TutorialView extends FrameLayout {
             return this;
         }
 
+        /** The overlay always places its text as auto does: below the target, or above it. */
         public Builder setGravity(TutorialGravity gravity) {
-            this.gravity = gravity;
             return this;
         }
 
+        /** The overlay is always dismissed as anywhere does: by any tap. */
         public Builder setDismissType(DismissMode dismissMode) {
-            this.dismissMode = dismissMode;
             return this;
         }
 
+        /** The target is always marked as circle does. */
         public Builder setPointerType(PointerShape pointerShape) {
-            this.pointerShape = pointerShape;
             return this;
         }
 

@@ -4,7 +4,5 @@ package tutorialconfig;
 
 public enum DismissMode {
     /** Any tap. */
-    anywhere,
-    /** Only a tap on the target view. */
-    targetView
+    anywhere
 }

@@ -4,7 +4,5 @@ package tutorialconfig;
 
 public enum PointerShape {
     /** A circle cut out of the overlay around the target, with a ring. */
-    circle,
-    /** No mark. */
-    none
+    circle
 }

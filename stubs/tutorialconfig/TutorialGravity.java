@@ -4,7 +4,5 @@ package tutorialconfig;
 
 public enum TutorialGravity {
     /** Below the target when there is room, otherwise above it. */
-    auto,
-    /** In the middle of the screen. */
-    center
+    auto
 }
