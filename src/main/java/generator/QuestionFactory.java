@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -177,7 +178,7 @@ public class QuestionFactory {
     }
 
     private static String lowest(int numerator, int denominator, String slash) {
-        int gcd = BigDecimal.valueOf(numerator).toBigInteger().gcd(BigDecimal.valueOf(denominator).toBigInteger()).intValue();
+        int gcd = BigInteger.valueOf(numerator).gcd(BigInteger.valueOf(denominator)).intValue();
         return numerator / gcd + slash + denominator / gcd;
     }
 
