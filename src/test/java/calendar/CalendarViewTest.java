@@ -60,7 +60,7 @@ public class CalendarViewTest {
                     ((TextView) dayNames.getChildAt(i)).getText().toString());
         }
 
-        // Both have 31 days, so the current day of month never rolls the title over.
+        // Any month other than the current one, so the tap changes what is shown.
         int month = Calendar.getInstance().get(Calendar.MONTH) == Calendar.JANUARY
                 ? Calendar.MARCH : Calendar.JANUARY;
         RecyclerView strip = view.findViewById(R.id.calendar_month_list);

@@ -266,6 +266,8 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		// monthNumber is stored before refreshing because refreshCalendar passes it to both new
 		// adapters.
 		this.monthNumber = monthNumber
+		// Day 1 first, so a day of month that the new month lacks never rolls the title over.
+		displayedMonth[Calendar.DAY_OF_MONTH] = 1;
 		displayedMonth[Calendar.MONTH] = monthNumber;
 		refreshCalendar();
 		if (eventListener != null) {
@@ -284,7 +286,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		val calendar = displayedMonth.clone() as Calendar
 		calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		calendar[Calendar.DAY_OF_MONTH] = 1;
-		// Day 1 is set on the clone only, so displayedMonth keeps its own day of month.
+		// Day 1 is set on the clone, so walking the grid never moves displayedMonth.
 		val daysInPreviousMonth: Int =
 			calendar[Calendar.DAY_OF_WEEK] - calendar.firstDayOfWeek
 		// Steps back to the Sunday on or before the 1st. For a month starting on Wednesday
