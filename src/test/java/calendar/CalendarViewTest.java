@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,6 +88,30 @@ public class CalendarViewTest {
 
         view.findViewById(R.id.calendar_nav_button).performClick();
         assertEquals(1, recorder.navClicks);
+    }
+
+    @Test
+    public void monthTappedOnThe31stIsTitledAsThatMonth() throws Exception {
+        CalendarView view = newCalendar();
+        Field shown = CalendarView.class.getDeclaredField("displayedMonth");
+        shown.setAccessible(true);
+        Calendar today = (Calendar) shown.get(view); // as if today were 31 December
+        today.set(Calendar.MONTH, Calendar.DECEMBER);
+        today.set(Calendar.DAY_OF_MONTH, 31);
+        RecyclerView strip = view.findViewById(R.id.calendar_month_list);
+        strip.findViewHolderForAdapterPosition(Calendar.FEBRUARY).itemView.performClick();
+        assertEquals(new SimpleDateFormat("MMMM yyyy").format(thisYear(Calendar.FEBRUARY).getTime()),
+                ((TextView) view.findViewById(R.id.calendar_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void textSizeAttributesAreReadInSp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarView view = new CalendarView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.titleTextSize, "20sp").build());
+        assertEquals(20 * activity.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) view.findViewById(R.id.calendar_title)).getTextSize(), 0.01f);
     }
 
     @Test

@@ -148,6 +148,8 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 	private fun readAttributes(attributeSet: AttributeSet?) {
 		val attributes: TypedArray =
 			context.obtainStyledAttributes(attributeSet, StyleableIds.calendarViewAttrs)
+		// Text sizes are kept in sp, as setTextSize takes them; getDimension gives pixels.
+		val sp = resources.displayMetrics.scaledDensity
 		try {
 			titlePattern =
 				attributes.getString(StyleableIds.titlePattern)
@@ -156,7 +158,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 			titleTextColorRes =
 				attributes.getResourceId(StyleableIds.titleTextColor, defaultTitleColorRes)
 			titleTextSize =
-				attributes.getDimension(StyleableIds.titleTextSize, defaultTitleTextSize)
+				attributes.getDimension(StyleableIds.titleTextSize, defaultTitleTextSize * sp) / sp
 			navVisible =
 				attributes.getBoolean(StyleableIds.navVisible, defaultNavVisible)
 			navIconRes =
@@ -167,7 +169,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 			weekNameFontRes =
 				attributes.getResourceId(StyleableIds.weekNameFont, defaultWeekNameFontRes)
 			weekNameTextSize =
-				attributes.getDimension(StyleableIds.weekNameTextSize, defaultWeekNameTextSize)
+				attributes.getDimension(StyleableIds.weekNameTextSize, defaultWeekNameTextSize * sp) / sp
 			weekNameTextColorRes =
 				attributes.getResourceId(StyleableIds.weekNameTextColor, defaultWeekNameTextColorRes)
 			weekNameTypefaceRes =
@@ -180,15 +182,15 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 				attributes.getResourceId(StyleableIds.dayTextColor, defaultDayTextColorRes)
 			dayRowBackgroundRes =
 				attributes.getResourceId(StyleableIds.dayRowBackground, defaultDayRowBackgroundRes)
-			dayTextSize = attributes.getDimension(StyleableIds.dayTextSize, defaultDayTextSize)
+			dayTextSize = attributes.getDimension(StyleableIds.dayTextSize, defaultDayTextSize * sp) / sp
 			
 			dayCellBackgroundRes =
 				attributes.getResourceId(StyleableIds.dayCellBackground, defaultDayCellBackgroundRes)
 			dayNameTextSize =
-				attributes.getDimension(StyleableIds.dayNameTextSize, defaultDayNameTextSize)
+				attributes.getDimension(StyleableIds.dayNameTextSize, defaultDayNameTextSize * sp) / sp
 			dayCellFontRes = attributes.getResourceId(StyleableIds.dayCellFont, defaultDayCellFontRes)
 			dayCellTextSize =
-				attributes.getDimension(StyleableIds.dayCellTextSize, defaultDayCellTextSize)
+				attributes.getDimension(StyleableIds.dayCellTextSize, defaultDayCellTextSize * sp) / sp
 			selectedDayBackgroundRes =
 				attributes.getResourceId(StyleableIds.selectedDayBackground, defaultSelectedBackgroundRes)
 			todayTextColorRes =
