@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import anim.AnimatorBuilder;
@@ -255,11 +257,10 @@ public class DailyQuizActivityAdvanced
 
     /**
      * Formats through the answer_2_format string, then parses the text back. String.format uses
-     * the default locale, so the formatted text must still be a form Double.parseDouble accepts,
-     * or this throws NumberFormatException.
+     * Locale.US, so the text keeps the dot that Double.parseDouble reads in every device locale.
      */
     private double roundAnswer(double value) {
-        return Double.parseDouble(String.format(getString(R.string.answer_2_format), value));
+        return Double.parseDouble(String.format(Locale.US, getString(R.string.answer_2_format), value));
     }
 
     //Method to handle click event of the navigation button
@@ -867,8 +868,11 @@ public class DailyQuizActivityAdvanced
                 // Square and cube questions both use the larger rem_text_size for their options.
                 if (questionType == 3 ||
                         questionType == 5) {
-                    answerSlots.get(i).answerText.setTextSize(
+                    answerSlots.get(i).answerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getResources().getDimension(R.dimen.rem_text_size));
+                } else {
+                    answerSlots.get(i).answerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getResources().getDimension(R.dimen.option_text_size));
                 }
             }
         } else if(currentQuestion.numberType == 1
@@ -911,8 +915,11 @@ public class DailyQuizActivityAdvanced
 
             for (int i = 0; i < answerSlots.size(); i++) {
                 if(isRemainderQuestion) {
-                    answerSlots.get(i).answerText.setTextSize(
+                    answerSlots.get(i).answerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getResources().getDimension(R.dimen.rem_text_size));
+                } else {
+                    answerSlots.get(i).answerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getResources().getDimension(R.dimen.option_text_size));
                 }
                 if (divisor == 1) {
                     if(isRemainderQuestion) {

@@ -329,6 +329,7 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
         startActivity(intent);
         // Zero animations make the switch instant.
         overridePendingTransition(0, 0);
+        finish();
     }
 
     /**
@@ -397,8 +398,10 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
      */
     public void checkAnswer(int index) {
 
-        // Needs showQuestion to have run first. Until then optionViews is empty and no slot value
-        // is set.
+        // Until showQuestion has run, optionViews is empty and a tap has nothing to check.
+        if (optionViews.isEmpty()) {
+            return;
+        }
         final String selected = optionViews.get(index).value;
         final TextView optionText = optionViews.get(index).textView;
         final CardView optionCard = optionViews.get(index).cardView;

@@ -173,8 +173,8 @@ public class LearnTableActivity extends BaseActivity {
      */
     private void startQuiz(View view) {
 
-        // Nothing starts when no progress is stored. LearnQuizActivity reads table and page from
-        // this saved object, so it is saved before launching.
+        // Without stored progress getLearnProgress gives a new one. LearnQuizActivity reads table
+        // and page from this saved object, so it is saved before launching.
         LearnProgress progress = AppUtils.getLearnProgress(this);
         Log.e("learnModel==", "" + progress);
 
@@ -221,7 +221,9 @@ public class LearnTableActivity extends BaseActivity {
      */
     public void updateBottomPager() {
 
-        // A new adapter is built for each table change.
+        // A new adapter is built for each table change, and the page listener added below
+        // replaces the one from the previous table.
+        bottomPager.clearOnPageChangeListeners();
         pagerAdapter = new TablePagerAdapter(this, screenWidth);
         pagerAdapter.setTable(topSelection);
         bottomPager.setAdapter(pagerAdapter);

@@ -68,7 +68,6 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
         // The menu is built only once the totals exist. On first setup the adapter is created from
         // PrepareDataTask.onPostExecute; otherwise it is created right away.
         if (AppUtils.needsDataSetup(getApplicationContext())) {
-            AppUtils.markDataSetupDone(getApplicationContext());
             new PrepareDataTask().execute();
         }else {
             setupAdapter();
@@ -205,6 +204,13 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
         afterInit();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A task that outlives this screen then finds its wait dialog already closed.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void setupAdapter() {
         // Clears the old list, which the current adapter still holds, before the new list is
         // fetched.
@@ -289,6 +295,8 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
             }
             AppUtils.setTotalQuestionsStageOne(getApplicationContext(), totalQuestionStageOne);
             AppUtils.setTotalQuestionsStageTwo(getApplicationContext(), totalQuestionStageTwo);
+            // Marked only once both totals are stored, so a start that is cut short runs again.
+            AppUtils.markDataSetupDone(getApplicationContext());
             // The result is unused; onPostExecute only dismisses the dialog and builds the menu.
             return null;
         }

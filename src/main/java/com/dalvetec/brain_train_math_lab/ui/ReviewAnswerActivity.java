@@ -476,19 +476,25 @@ public class ReviewAnswerActivity extends BaseActivity  {
 
     public class ShareScreenshotTask extends AsyncTask<String, Integer, Bitmap> {
 
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
 
-
+            // Views are drawn on the main thread, and only once LoadAnswersTask has attached the
+            // rows; before that a tap shares nothing.
+            if (answerRecycler.getAdapter() == null) {
+                cancel(true);
+                return;
+            }
+            bitmap = ExitDialogHelper.mergeBitmaps(ReviewAnswerActivity.this, captureHeader(),captureRecyclerList(answerRecycler));
         }
 
         @Override
         protected Bitmap doInBackground(String... arg0) {
 
-            // Header and list are captured, merged and saved in one step; the path is kept in a
-            // field because the task returns null.
-            Bitmap bitmap = ExitDialogHelper.mergeBitmaps(ReviewAnswerActivity.this, captureHeader(),captureRecyclerList(answerRecycler));
+            // The captured bitmap is saved here; the path is kept in a field because the task
+            // returns null.
             screenshotPath = ExitDialogHelper.saveBitmap(ReviewAnswerActivity.this, bitmap);
             return null;
 

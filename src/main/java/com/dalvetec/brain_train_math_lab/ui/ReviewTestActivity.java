@@ -335,6 +335,8 @@ public class ReviewTestActivity extends BaseActivity  {
     }
 
     public class LoadTestAnswersTask extends AsyncTask<Void, Void, String> {
+        PracticeRecord firstTest;
+
         @Override
         protected String doInBackground(Void... voids) {
             // A null result means no tests for this session; reviewItems then stays empty and
@@ -355,15 +357,10 @@ public class ReviewTestActivity extends BaseActivity  {
 
                 // POSITION defaults to 0 and must be below the filtered count, or get throws
                 // IndexOutOfBoundsException.
-                PracticeRecord firstTest = filteredTests.get(getIntent().getIntExtra("POSITION",0));
+                firstTest = filteredTests.get(getIntent().getIntExtra("POSITION",0));
                 // reviewItems now refers to the test's own answer list, so the add and reverse
                 // below change that list.
                 reviewItems = firstTest.answers;
-                rightCountText.setText(formatNumber(String.valueOf(firstTest.rightCount)));
-                wrongCountText.setText(formatNumber(String.valueOf(firstTest.wrongCount)));
-                // The date comes from the first stored answer, so the test must hold at least one
-                // answer.
-                dateText.setText(firstTest.answers.get(0).date);
             }
             return null;
         }
@@ -371,6 +368,14 @@ public class ReviewTestActivity extends BaseActivity  {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The views are set here, on the main thread, before the header is added.
+            if (firstTest != null) {
+                rightCountText.setText(formatNumber(String.valueOf(firstTest.rightCount)));
+                wrongCountText.setText(formatNumber(String.valueOf(firstTest.wrongCount)));
+                // The date comes from the first stored answer, so the test must hold at least one
+                // answer.
+                dateText.setText(firstTest.answers.get(0).date);
+            }
             reviewItems.add(new ResultRecord(0, getString(R.string.str_question), getString(R.string.answer), getString(R.string.your_answer), getFormattedDateTime()));
 
             // The header is appended last, and reversing moves it to index 0. For example, [a1,
@@ -388,11 +393,18 @@ public class ReviewTestActivity extends BaseActivity  {
 
     public class ShareTestScreenshotTask extends AsyncTask<String, Integer, Bitmap> {
 
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
 
-
+            // Views are drawn on the main thread, and only once LoadTestAnswersTask has attached
+            // the rows; before that a tap shares nothing.
+            if (answerRecycler.getAdapter() == null) {
+                cancel(true);
+                return;
+            }
+            bitmap = ExitDialogHelper.mergeBitmaps(ReviewTestActivity.this, captureHeader(),captureRecyclerList(answerRecycler));
         }
 
         @Override
@@ -400,7 +412,6 @@ public class ReviewTestActivity extends BaseActivity  {
 
             // The saved path goes into a field, because the task returns null and onPostExecute
             // reads screenshotPath.
-            Bitmap bitmap = ExitDialogHelper.mergeBitmaps(ReviewTestActivity.this, captureHeader(),captureRecyclerList(answerRecycler));
             screenshotPath = ExitDialogHelper.saveBitmap(ReviewTestActivity.this, bitmap);
             return null;
 

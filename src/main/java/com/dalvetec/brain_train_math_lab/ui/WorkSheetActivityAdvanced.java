@@ -722,15 +722,21 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 addWatermark(outputPath, finalPdfFile.getAbsolutePath() + "/" + paperName + "1" + pdfExtension);
                 return null;
             } catch (IOException | DocumentException e) {
-                // A failure is only logged. onPostExecute still runs and shows the saved message.
+                // A failure is returned, so onPostExecute tells it instead of the saved message.
                 e.printStackTrace();
-                return null;
+                return e.toString();
             }
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                pendingPdfGeneration = false;
+                Toast.makeText(WorkSheetActivityAdvanced.this, getString(R.string.save_pdf_failed), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             File file = new File(AppUtils.paperFolder.getAbsolutePath());
             if (file.exists()) {
                 // The watermarked copy is named paperName + "1" + extension, for example
@@ -779,7 +785,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     }
 
     public void navigateToMain() {
-        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         overridePendingTransition(0, 0);
     }
 
@@ -1215,6 +1221,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             }
             istr = assetManager.open(fileName);
             Log.d("iconName", fileName);
+            Bitmap sign = BitmapFactory.decodeStream(istr);
+            istr.close();
+            return sign;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1343,6 +1352,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 fileName = getString(R.string.cube_root_sign);
             }
             istr = assetManager.open(fileName);
+            Bitmap sign = BitmapFactory.decodeStream(istr);
+            istr.close();
+            return sign;
         } catch (IOException e) {
             e.printStackTrace();
         }

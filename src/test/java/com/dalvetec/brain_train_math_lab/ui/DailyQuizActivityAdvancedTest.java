@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVibrator;
@@ -148,7 +149,9 @@ public class DailyQuizActivityAdvancedTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a comma as decimal separator
     public void remainderOptionsReadQuotientRemRemainderAndTheStoredOneCounts() {
+        assertEquals("2,50", String.format("%.2f", 2.5));
         // 23 ÷ 4 = 5 rem 3; a wrong option shows its own value modulo 4.
         QuizQuestion integer = question(1, "23", "÷", "4", "5", "6", "5", "7", "4");
         integer.operationSet = "division_with_remainder";

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -120,5 +121,15 @@ public class LearnQuizActivityTest {
         TestSupport.idle();
         assertEquals(LearnTableActivity.class.getName(),
                 TestSupport.nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tapBeforeTheQuestionsAreReadyChangesNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        LearnQuizActivity loading = Robolectric.buildActivity(LearnQuizActivity.class).setup().get();
+        loading.findViewById(OPTIONS[0]).performClick();
+        assertEquals("0", ((TextView) loading.findViewById(R.id.tv_right_count)).getText().toString());
+        assertEquals("0", ((TextView) loading.findViewById(R.id.tv_wrong_count)).getText().toString());
     }
 }

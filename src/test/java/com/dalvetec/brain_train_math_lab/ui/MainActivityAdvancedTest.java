@@ -22,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import helpers.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -61,6 +65,17 @@ public class MainActivityAdvancedTest {
         assertEquals(280, TestSupport.prefs().getInt("total_questions_stage_one", -1));
         assertEquals(420, TestSupport.prefs().getInt("total_questions_stage_two", -1));
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startLeftBeforeTheTotalsAreStoredSetsUpAgain() {
+        TestSupport.prefs().edit().clear().commit(); // a first start again
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<MainActivityAdvanced> cut = Robolectric.buildActivity(MainActivityAdvanced.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        cut.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        assertTrue(AppUtils.needsDataSetup(TestSupport.context()));
     }
 
     @Test

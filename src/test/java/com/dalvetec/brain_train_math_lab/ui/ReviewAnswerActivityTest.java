@@ -21,9 +21,12 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import billing.PremiumManager;
 import helpers.AppUtils;
@@ -109,6 +112,19 @@ public class ReviewAnswerActivityTest {
         screen.findViewById(R.id.btn_view_answer).performClick();
         TestSupport.idle();
         assertSharedPng(screen, 4);
+    }
+
+    @Test
+    public void shareBeforeTheRowsAreShownSharesNothing() {
+        save("2 + 2", "4", "4");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ReviewAnswerActivity screen = Robolectric.buildActivity(ReviewAnswerActivity.class).setup().get();
+        shadowOf(screen.getApplication()).grantPermissions(STORAGE);
+        screen.findViewById(R.id.btn_view_answer).performClick();
+        for (Runnable task : tasks) task.run();
+        TestSupport.idle();
+        assertNull(TestSupport.nextStarted(screen));
     }
 
     @Test

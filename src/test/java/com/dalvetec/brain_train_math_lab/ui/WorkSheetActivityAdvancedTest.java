@@ -250,6 +250,16 @@ public class WorkSheetActivityAdvancedTest {
     }
 
     @Test
+    public void backOpensTheMainScreenInAClearedTask() {
+        WorkSheetActivityAdvanced a = form();
+        a.onBackPressed();
+        Intent main = TestSupport.nextStarted(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, main.getFlags() & flags);
+    }
+
+    @Test
     public void changingTypesKeepsOnlyTheSetsStillOffered() {
         WorkSheetActivityAdvanced a = form();
         types(a, R.id.btn_integer, R.id.btn_mixed);
