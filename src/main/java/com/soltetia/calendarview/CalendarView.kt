@@ -206,22 +206,22 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 	
 	private fun bindViews() {
 		headerLayout =
-			findViewById(ViewIds.headerLayout) as RelativeLayout?
+			findViewById(ViewIds.headerLayout)
 		navButton =
-			findViewById(ViewIds.navButton) as ImageView?
+			findViewById(ViewIds.navButton)
 		weekNamesLayout =
-			findViewById(ViewIds.weekNamesLayout) as LinearLayout?
+			findViewById(ViewIds.weekNamesLayout)
 		titleView =
-			findViewById(ViewIds.titleView) as TextView?
+			findViewById(ViewIds.titleView)
 		dayGrid =
-			findViewById(ViewIds.dayGrid) as RecyclerView?
+			findViewById(ViewIds.dayGrid)
 		dayGrid!!.setHasFixedSize(true);
 		// Seven columns turn the 42 cells into six rows, with Sunday in the first column to match
 		// the first day of week used in refreshCalendar.
 		dayGrid!!.setLayoutManager(GridLayoutManager(context, 7));
 		
 		weekNamesList =
-			findViewById(ViewIds.weekNamesList) as RecyclerView?
+			findViewById(ViewIds.weekNamesList)
 		weekNamesList!!.setHasFixedSize(true);
 		weekNamesList!!.setLayoutManager(
 			LinearLayoutManager(

@@ -151,38 +151,38 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
         learnProgress = AppUtils.getLearnProgress(this);
 
         progressDialog = new ProgressDialog(this);
-        toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         resultImage = findViewById(R.id.imageView);
 
-        questionCountText = (TextView) findViewById(R.id.tv_question_count);
-        rightCountText = (TextView) findViewById(R.id.tv_right_count);
-        optionLayout1 = (LinearLayout) findViewById(R.id.linear_1);
-        optionLayout2 = (LinearLayout) findViewById(R.id.linear_2);
-        optionLayout3 = (LinearLayout) findViewById(R.id.linear_3);
-        optionLayout4 = (LinearLayout) findViewById(R.id.linear_4);
-        wrongCountText = (TextView) findViewById(R.id.tv_wrong_count);
-        cellLayout = (RelativeLayout) findViewById(R.id.layout_cell);
-        totalCountText = (TextView) findViewById(R.id.tv_total_count);
-        questionText = (CenterLineTextView) findViewById(R.id.textQuestion);
-        optionCard1 = (CardView) findViewById(R.id.card_1);
-        optionCard2 = (CardView) findViewById(R.id.card_2);
-        optionCard3 = (CardView) findViewById(R.id.card_3);
-        optionCard4 = (CardView) findViewById(R.id.card_4);
-        option1Text = (TextView) findViewById(R.id.btn_op_1);
-        option2Text = (TextView) findViewById(R.id.btn_op_2);
-        option3Text = (TextView) findViewById(R.id.btn_op_3);
-        option4Text = (TextView) findViewById(R.id.btn_op_4);
+        questionCountText = findViewById(R.id.tv_question_count);
+        rightCountText = findViewById(R.id.tv_right_count);
+        optionLayout1 = findViewById(R.id.linear_1);
+        optionLayout2 = findViewById(R.id.linear_2);
+        optionLayout3 = findViewById(R.id.linear_3);
+        optionLayout4 = findViewById(R.id.linear_4);
+        wrongCountText = findViewById(R.id.tv_wrong_count);
+        cellLayout = findViewById(R.id.layout_cell);
+        totalCountText = findViewById(R.id.tv_total_count);
+        questionText = findViewById(R.id.textQuestion);
+        optionCard1 = findViewById(R.id.card_1);
+        optionCard2 = findViewById(R.id.card_2);
+        optionCard3 = findViewById(R.id.card_3);
+        optionCard4 = findViewById(R.id.card_4);
+        option1Text = findViewById(R.id.btn_op_1);
+        option2Text = findViewById(R.id.btn_op_2);
+        option3Text = findViewById(R.id.btn_op_3);
+        option4Text = findViewById(R.id.btn_op_4);
 
         getSupportActionBar().setTitle(getString(R.string.learn_table));
 
         // QuizLoadTask appends to this list, so it must start empty.
         questions.clear();
         setupOptionLayouts();
-        loadBannerAd((RelativeLayout) findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
         updateCounters();
 
         // Questions are generated off the UI thread. The first question is shown only from

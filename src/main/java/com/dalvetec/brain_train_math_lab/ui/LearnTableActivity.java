@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dalvetec.brain_train_math_lab.utils.CenteredToolbar;
 import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -94,15 +93,15 @@ public class LearnTableActivity extends BaseActivity {
             }
         }
 
-        Toolbar toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.learn_table));
 
         toolbar.setNavigationOnClickListener(this::goHome);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        playCard = (CardView) findViewById(R.id.btn_play);
+        tabLayout = findViewById(R.id.tabLayout);
+        playCard = findViewById(R.id.btn_play);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -149,7 +148,7 @@ public class LearnTableActivity extends BaseActivity {
         updateBottomPager();
 
         playCard.setOnClickListener(this::startQuiz);
-        loadBannerAd((RelativeLayout) findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
     }
 
     /**

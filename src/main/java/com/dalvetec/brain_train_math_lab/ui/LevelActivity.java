@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvetec.brain_train_math_lab.utils.CenteredToolbar;
 import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 
 import helpers.AppUtils;
@@ -66,7 +65,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         levelSetting = AppUtils.getDifficultyOptions(this);
         userProfile = AppUtils.getUserProfile(this);
 
-        Toolbar toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -74,10 +73,10 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         getSupportActionBar().setTitle(null);
 
         progressDialog = new ProgressDialog(this);
-        headerText = (TextView) findViewById(R.id.text_header);
-        cellLayout = (RelativeLayout) findViewById(R.id.layout_cell);
-        totalSetText = (TextView) findViewById(R.id.tv_total_set);
-        totalQuestionText = (TextView) findViewById(R.id.tv_total_question);
+        headerText = findViewById(R.id.text_header);
+        cellLayout = findViewById(R.id.layout_cell);
+        totalSetText = findViewById(R.id.tv_total_set);
+        totalQuestionText = findViewById(R.id.tv_total_question);
         divider = findViewById(R.id.view);
 
         headerText.setText(userProfile.name);
@@ -93,7 +92,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         final int levelCount = database.findLevels(userProfile.id, levelSetting.id).size();
         database.close();
 
-        loadBannerAd((RelativeLayout) findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
 
         Log.e("size==", "" + levelCount);
         // Existing levels load at once. Otherwise 30 are inserted on a worker thread and loaded

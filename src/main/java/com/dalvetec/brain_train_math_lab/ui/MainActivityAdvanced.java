@@ -88,7 +88,7 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
         btnPaperCreate.setOnClickListener(view -> onPaperCreateClick(view));
         btnDailyTests.setOnClickListener(view -> onDailyTestsClick(view));
 
-        loadBannerAd((RelativeLayout)findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
     }
 
     private void onDailyTestsClick(View view) {

@@ -91,7 +91,7 @@ public class MixedLevelActivityAdvanced extends BaseActivity implements LevelAda
             populateLevels();
         }
 
-        loadBannerAd((RelativeLayout)findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
     }
 
     @Override

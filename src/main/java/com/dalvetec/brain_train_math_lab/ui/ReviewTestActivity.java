@@ -29,7 +29,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvetec.brain_train_math_lab.utils.CenteredToolbar;
 import com.dalvetec.chamela.mind_math.brain_math_challenges.R;
 
 import helpers.AppUtils;
@@ -78,7 +77,7 @@ public class ReviewTestActivity extends BaseActivity  {
 
         testSession = AppUtils.getTestSession(this);
 
-        Toolbar toolbar = (CenteredToolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
