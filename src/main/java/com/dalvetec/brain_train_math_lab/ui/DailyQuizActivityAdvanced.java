@@ -489,8 +489,7 @@ public class DailyQuizActivityAdvanced
         // Advances while a later question exists. With 20 questions, the last index is 19, and
         // reaching it leads to saving instead.
         if (questionIndex < questionList.size() - 1) {
-            int nextIndex = ++questionIndex;
-            loadQuestion(nextIndex);
+            loadQuestion(++questionIndex);
 
             applyTextColor(
                     questionText,

@@ -170,8 +170,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
 
         Log.i("historyNotesList22", String.valueOf(getIntent().getStringExtra("date")));
 
-        ReviewAnswerActivity.LoadAnswersTask loadAnswersTask = new ReviewAnswerActivity.LoadAnswersTask();
-        loadAnswersTask.execute();
+        new LoadAnswersTask().execute();
 
 
 
@@ -261,8 +260,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
         if (!hasStoragePermission(getApplicationContext())) {
             requestStoragePermission();
         } else {
-            ReviewAnswerActivity.ShareScreenshotTask shareScreenshotTask = new ReviewAnswerActivity.ShareScreenshotTask();
-            shareScreenshotTask.execute();
+            new ShareScreenshotTask().execute();
         }
 
     }
@@ -313,8 +311,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
                 if (!hasStoragePermission(getApplicationContext())) {
                     requestStoragePermission();
                 } else {
-                    ReviewAnswerActivity.ShareScreenshotTask shareScreenshotTask = new ReviewAnswerActivity.ShareScreenshotTask();
-                    shareScreenshotTask.execute();
+                    new ShareScreenshotTask().execute();
                 }
 
                 return true;
@@ -340,8 +337,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
             case 123:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ReviewAnswerActivity.ShareScreenshotTask shareScreenshotTask = new ReviewAnswerActivity.ShareScreenshotTask();
-                    shareScreenshotTask.execute();
+                    new ShareScreenshotTask().execute();
                 }
                 break;
         }

@@ -98,12 +98,10 @@ public class ReviewTestActivity extends BaseActivity  {
         // Once tests are loaded, reviewItems is replaced by the test's own list, and onPostExecute
         // adds the header row.
 
-        LoadTestAnswersTask loadAnswersTask = new LoadTestAnswersTask();
-        loadAnswersTask.execute();
+        new LoadTestAnswersTask().execute();
         viewAnswerButton.setOnClickListener(v -> onShareClicked(v));
-        RelativeLayout bannerAdLayout = findViewById(R.id.adView);
         // Unlike the practice review, the banner is always loaded here.
-        loadBannerAd(bannerAdLayout);
+        loadBannerAd(findViewById(R.id.adView));
 
     }
 
@@ -169,8 +167,7 @@ public class ReviewTestActivity extends BaseActivity  {
         if (!hasStoragePermission(getApplicationContext())) {
             requestStoragePermission();
         } else {
-            ReviewTestActivity.ShareTestScreenshotTask shareScreenshotTask = new ReviewTestActivity.ShareTestScreenshotTask();
-            shareScreenshotTask.execute();
+            new ShareTestScreenshotTask().execute();
         }
 
     }
@@ -221,8 +218,7 @@ public class ReviewTestActivity extends BaseActivity  {
                 if (!hasStoragePermission(getApplicationContext())) {
                     requestStoragePermission();
                 } else {
-                    ReviewTestActivity.ShareTestScreenshotTask shareScreenshotTask = new ReviewTestActivity.ShareTestScreenshotTask();
-                    shareScreenshotTask.execute();
+                    new ShareTestScreenshotTask().execute();
                 }
 
                 return true;
@@ -248,8 +244,7 @@ public class ReviewTestActivity extends BaseActivity  {
             case 123:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ReviewTestActivity.ShareTestScreenshotTask shareScreenshotTask = new ReviewTestActivity.ShareTestScreenshotTask();
-                    shareScreenshotTask.execute();
+                    new ShareTestScreenshotTask().execute();
                 }
                 break;
         }

@@ -183,7 +183,6 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         linkEdit = findViewById(R.id.edt_link);
         logoButton = findViewById(R.id.btn_logo);
         autoFillCheck = findViewById(R.id.check_auto_fill);
-        imageText = findViewById(R.id.text_image);
         watermarkEdit = findViewById(R.id.edt_watermark);
         categoryText = findViewById(R.id.btn_question_category);
         operationText = findViewById(R.id.text_operation);
@@ -196,8 +195,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 showLogoPreview();
             }
         });
-        RelativeLayout bannerContainer = findViewById(R.id.adView);
-        loadBannerAd(bannerContainer);
+        loadBannerAd(findViewById(R.id.adView));
         autoFillCheck.setChecked(AppUtils.isLinkRemembered(getApplicationContext()));
         if (AppUtils.isLinkRemembered(getApplicationContext())) {
             linkEdit.setText(AppUtils.getRememberedLink(getApplicationContext()));
@@ -219,8 +217,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
 
     private void startPrepareTask(View view) {
         hideKeyboard();
-        PrepareDataTask prepareDataTask = new PrepareDataTask();
-        prepareDataTask.execute();
+        new PrepareDataTask().execute();
     }
 
     /**
@@ -263,10 +260,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             if (selectedOperationTypes.size() > 0 && selectedOperations.size() > 0) {
                 questionCount = Integer.parseInt(questionCountEdit.getText().toString());
                 worksheetQuestions.clear();
-                GenerateQuestionsTask generateQuestionsTask = new GenerateQuestionsTask();
-                generateQuestionsTask.execute();
+                new GenerateQuestionsTask().execute();
             } else {
-                Toast.makeText(this, "" + getString(R.string.select_operation), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.select_operation), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -420,12 +416,12 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         }
         setItems.get(index).setSelected(true);
         selectedOperations.add(setItems.get(index).name);
-        selectedSetIds.add(Integer.valueOf(setItems.get(index).id));
+        selectedSetIds.add(setItems.get(index).id);
         // Set ids from 5 upwards are root questions
         if (setItems.get(index).id >= 5) {
             // Called from showSetDialog with this.setItems itself, so the field and the parameter
             // refer to the same list here.
-            rootCodes.add(Integer.valueOf(this.setItems.get(index).id));
+            rootCodes.add(this.setItems.get(index).id);
         }
         selectionAdapter.updateItems(setItems);
     }
@@ -575,9 +571,6 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * adds at most one question.
      */
     public class GenerateQuestionsTask extends AsyncTask<Void, Void, String> {
-        GenerateQuestionsTask() {
-        }
-
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
@@ -590,7 +583,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 onPdfActionRequested();
                 return;
             }
-            Toast.makeText(WorkSheetActivityAdvanced.this, "" + getString(R.string.fill_details), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WorkSheetActivityAdvanced.this, getString(R.string.fill_details), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -665,8 +658,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     public void onPdfActionRequested() {
         if (hasStoragePermissions()) {
             if (pendingPdfGeneration) {
-                GeneratePdfTask generatePdfTask = new GeneratePdfTask();
-                generatePdfTask.execute();
+                new GeneratePdfTask().execute();
                 return;
             }
             pickImage();
@@ -679,14 +671,10 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * Writes the unmarked PDF, then hands over to SavePdfTask, which adds the watermark.
      */
     public class GeneratePdfTask extends AsyncTask<Void, Void, String> {
-        GeneratePdfTask() {
-        }
-
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            SavePdfTask savePdfTask = new SavePdfTask();
-            savePdfTask.execute();
+            new SavePdfTask().execute();
         }
 
         @Override
@@ -710,16 +698,12 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * PDF list and finishes this activity.
      */
     public class SavePdfTask extends AsyncTask<Void, Void, String> {
-        SavePdfTask() {
-        }
-
         @Override
         protected String doInBackground(Void... params) {
             try {
                 String absolutePath = AppUtils.paperFolder.getAbsolutePath();
-                File finalPdfFile = new File(absolutePath);
                 Log.e("path===", "" + absolutePath);
-                addWatermark(outputPath, finalPdfFile.getAbsolutePath() + "/" + paperName + "1" + pdfExtension);
+                addWatermark(outputPath, absolutePath + "/" + paperName + "1" + pdfExtension);
                 return null;
             } catch (IOException | DocumentException e) {
                 // A failure is returned, so onPostExecute tells it instead of the saved message.
@@ -756,7 +740,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 finish();
             }
             // This message is shown even when the folder does not exist.
-            Toast.makeText(WorkSheetActivityAdvanced.this, "" + getString(R.string.save_pdf), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WorkSheetActivityAdvanced.this, getString(R.string.save_pdf), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
     }
@@ -820,8 +804,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         // order, read at index 0 and write at index 1, and both must be granted.
         if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             if (pendingPdfGeneration) {
-                GeneratePdfTask generatePdfTask = new GeneratePdfTask();
-                generatePdfTask.execute();
+                new GeneratePdfTask().execute();
                 return;
             }
             pickImage();
@@ -1577,9 +1560,6 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * Loads the category rows off the main thread, then opens the category dialog with them.
      */
     public class PrepareDataTask extends AsyncTask<Void, Void, String> {
-        PrepareDataTask() {
-        }
-
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
@@ -1759,7 +1739,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         allSetIds.clear();
         for (int i = 0; i < setItems.size(); i++) {
             allSetNames.add(setItems.get(i).name);
-            allSetIds.add(Integer.valueOf(setItems.get(i).id));
+            allSetIds.add(setItems.get(i).id);
         }
         // Keep only the selections that are still offered by the current set list
         List<Integer> existingIds = new ArrayList<>(selectedSetIds);
