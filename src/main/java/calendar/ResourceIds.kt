@@ -13,10 +13,8 @@ object ViewIds {
 	val headerLayout: Int = R.id.calendar_header
 	val navButton: Int = R.id.calendar_nav_button
 	val titleView: Int = R.id.calendar_title
-	/** The row of seven day names. */
-	val weekNamesLayout: Int = R.id.calendar_day_names
-	/** The horizontal strip of month names. */
-	val weekNamesList: Int = R.id.calendar_month_list
+	val dayNamesLayout: Int = R.id.calendar_day_names
+	val monthNamesList: Int = R.id.calendar_month_list
 	val dayGrid: Int = R.id.calendar_day_grid
 }
 

@@ -79,11 +79,11 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 	private var headerLayout: RelativeLayout? = null;
 	private var navButton: ImageView? = null;
 	private var titleView: TextView? = null;
-	private var weekNamesLayout: LinearLayout? = null;
+	private var dayNamesLayout: LinearLayout? = null;
 	private var dayGrid: RecyclerView? = null;
-	private var weekNamesList: RecyclerView? = null;
+	private var monthNamesList: RecyclerView? = null;
 	private var dayAdapter: DayAdapter? = null;
-	private var weekNamesAdapter: WeekNameAdapter? = null;
+	private var monthNamesAdapter: WeekNameAdapter? = null;
 	private var navVisible: Boolean? = null;
 	private val displayedMonth: Calendar = Calendar.getInstance();
 	/**
@@ -209,8 +209,8 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 			findViewById(ViewIds.headerLayout)
 		navButton =
 			findViewById(ViewIds.navButton)
-		weekNamesLayout =
-			findViewById(ViewIds.weekNamesLayout)
+		dayNamesLayout =
+			findViewById(ViewIds.dayNamesLayout)
 		titleView =
 			findViewById(ViewIds.titleView)
 		dayGrid =
@@ -220,10 +220,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		// the first day of week used in refreshCalendar.
 		dayGrid!!.setLayoutManager(GridLayoutManager(context, 7));
 		
-		weekNamesList =
-			findViewById(ViewIds.weekNamesList)
-		weekNamesList!!.setHasFixedSize(true);
-		weekNamesList!!.setLayoutManager(
+		monthNamesList =
+			findViewById(ViewIds.monthNamesList)
+		monthNamesList!!.setHasFixedSize(true);
+		monthNamesList!!.setLayoutManager(
 			LinearLayoutManager(
 				context,
 				LinearLayoutManager.HORIZONTAL,
@@ -317,22 +317,22 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		);
 		dayGrid!!.setAdapter(dayAdapter);
 		
-		weekNamesAdapter = WeekNameAdapter(
+		monthNamesAdapter = WeekNameAdapter(
 			context,
 			this,
 			weekNameStyle,
 			CalendarStrings.getMonthNames(),
 			monthNumber
 		);
-		weekNamesList!!.setAdapter(weekNamesAdapter);
+		monthNamesList!!.setAdapter(monthNamesAdapter);
 		
 		// getString returns null when the attribute is absent, so the title falls back to the
 		// year-only pattern.
-		val df =
+		val titleFormat =
 			if (titlePattern != null) SimpleDateFormat(titlePattern!!) else SimpleDateFormat(
 				defaultTitlePattern
 			);
-		titleView!!.setText(df.format(displayedMonth.time));
+		titleView!!.setText(titleFormat.format(displayedMonth.time));
 		return this
 	}
 	
@@ -450,7 +450,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		
 		//Sets the row background
 		this.weekNameBackgroundRes?.let { bgRes ->
-			weekNamesList!!.setBackground(
+			monthNamesList!!.setBackground(
 				ContextCompat.getDrawable(
 					context,
 					bgRes
@@ -488,10 +488,10 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		this.dayRowBackgroundRes = dayRowBackground
 		
 		var dayNumber: Int = 0
-		// Every child of weekNamesLayout must be a TextView, and there must be no more children
+		// Every child of dayNamesLayout must be a TextView, and there must be no more children
 		// than day names; otherwise the cast or the index throws. Font failures are caught and
 		// logged, but a missing color resource is not.
-		for (v: View in weekNamesLayout!!.children) {
+		for (v: View in dayNamesLayout!!.children) {
 			this@CalendarView.dayFontRes?.run {
 				try {
 					(v as TextView).setTypeface(
@@ -518,7 +518,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 		}
 		this.dayRowBackgroundRes?.run {
 			// A color resource is expected here, not a drawable.
-			weekNamesLayout!!.setBackgroundColor(this.let { ContextCompat.getColor(context, it) });
+			dayNamesLayout!!.setBackgroundColor(this.let { ContextCompat.getColor(context, it) });
 		}
 		return this
 	}
