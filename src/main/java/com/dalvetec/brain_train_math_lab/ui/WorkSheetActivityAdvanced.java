@@ -211,7 +211,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         operationText.setOnClickListener(v -> onOperationClicked(v));
         questionTypeText.setOnClickListener(v -> onQuestionTypeClicked(v));
         categoryText.setOnClickListener(v -> startPrepareTask(v));
-        logoButton.setOnClickListener(v -> onRegenerateClicked(v));
+        logoButton.setOnClickListener(v -> onLogoClicked(v));
         submitButton.setOnClickListener(v -> onSubmitClicked(v));
     }
 
@@ -224,7 +224,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * Clearing the pending flag makes the permission flow end in the image picker rather than in
      * PDF generation.
      */
-    private void onRegenerateClicked(View v) {
+    private void onLogoClicked(View v) {
         pendingPdfGeneration = false;
         onPdfActionRequested();
     }
@@ -713,9 +713,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
-            if (s != null) {
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
+            if (error != null) {
                 pendingPdfGeneration = false;
                 Toast.makeText(WorkSheetActivityAdvanced.this, getString(R.string.save_pdf_failed), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
@@ -856,25 +856,25 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      */
     public void addWatermark(String inputPdfPath, String outputPdfPath) throws DocumentException, IOException {
         PdfReader pdfReader = new PdfReader(inputPdfPath);
-        int n = pdfReader.getNumberOfPages();
+        int pageCount = pdfReader.getNumberOfPages();
         PdfStamper stamper = new PdfStamper(pdfReader, new FileOutputStream(outputPdfPath));
         // Over-content on rotated pages is adjusted to the page rotation, which matches the
         // rotated sizes read from getPageSizeWithRotation below.
         stamper.setRotateContents(true);
-        Font FONT = new Font(Font.FontFamily.HELVETICA, 30);
-        Phrase phrase = new Phrase(watermarkEdit.getText().toString(), FONT);
+        Font font = new Font(Font.FontFamily.HELVETICA, 30);
+        Phrase phrase = new Phrase(watermarkEdit.getText().toString(), font);
         PdfContentByte over;
-        Rectangle pagesize;
+        Rectangle pageSize;
         float x, y;
         PdfGState gstate = new PdfGState();
         gstate.setFillOpacity(0.2f);
-        // iText page numbers start at 1, so the loop runs from 1 to n inclusive.
-        for (int i = 1; i <= n; i++) {
-            pagesize = pdfReader.getPageSizeWithRotation(i);
-            Log.e("n======", pagesize + "");
+        // iText page numbers start at 1, so the loop runs from 1 to pageCount inclusive.
+        for (int i = 1; i <= pageCount; i++) {
+            pageSize = pdfReader.getPageSizeWithRotation(i);
+            Log.e("n======", pageSize + "");
             // Centre of the page; for A4 (595 x 842) this is x=297.5, y=421.
-            x = (pagesize.getLeft() + pagesize.getRight()) / 2;
-            y = (pagesize.getTop() + pagesize.getBottom()) / 2;
+            x = (pageSize.getLeft() + pageSize.getRight()) / 2;
+            y = (pageSize.getTop() + pageSize.getBottom()) / 2;
             over = stamper.getOverContent(i);
             // saveState/restoreState keep the 20% opacity from carrying over to anything drawn
             // later on the same page.
@@ -926,10 +926,10 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         studentPdfTable.addCell(widenCell(createFillLineCell(getString(R.string.studentName_pdf), spaceText + getString(R.string.answer_dash), false)));
         document.add(studentPdfTable);
 
-        LineSeparator lineSeparator1 = new LineSeparator();
-        lineSeparator1.setLineColor(BaseColor.BLACK);
-        lineSeparator1.setOffset(-15f);
-        document.add(new Chunk(lineSeparator1));
+        LineSeparator lineSeparator = new LineSeparator();
+        lineSeparator.setLineColor(BaseColor.BLACK);
+        lineSeparator.setOffset(-15f);
+        document.add(new Chunk(lineSeparator));
     }
 
     /**
@@ -937,9 +937,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * second get the same name.
      */
     public void createPdf() {
-        String sVersionNumber = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
         pdfLabel = getString(R.string.pdf);
-        paperName = "Paper_" + sVersionNumber;
+        paperName = "Paper_" + timestamp;
         Document document = new Document(PageSize.A4);
         File file = AppUtils.paperFolder;
         String pdfStorage = file.getAbsolutePath();
@@ -962,17 +962,17 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             document.setMargins(18, 18, 65, 101);
             document.open();
             addHeader(document);
-            // The without-answer box produces the pages built by addQuestionsWithAnswers: each
+            // The without-answer box produces the pages built by addQuestionsWithAnswerLines: each
             // question ends in "?" and is followed by an answer line to fill in. The with-answer
             // box produces the pages that print each answer after "=". Both can be checked; each
             // section ends with newPage. If neither is checked, only the header is written.
             if (withoutAnswerCheck.isChecked()) {
-                // frame is the page width in points: 595 for A4, so root rows get widths 40, 40
+                // The page width in points is 595 for A4, so root rows get widths 40, 40
                 // and 515, and answer rows 120 and 495.
-                addQuestionsWithAnswers(document, (int) document.getPageSize().getRight());
+                addQuestionsWithAnswerLines(document, (int) document.getPageSize().getRight());
             }
             if (withAnswerCheck.isChecked()) {
-                addQuestionsBlank(document, (int) document.getPageSize().getRight());
+                addAnswerKey(document, (int) document.getPageSize().getRight());
             }
         } catch (FileNotFoundException | DocumentException e) {
             e.printStackTrace();
@@ -1014,18 +1014,18 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      */
     public void showLogoPreview() {
         Log.i("filenn", logoUri.getPath());
-        Dialog builder = new Dialog(this);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
         ImageView imageView = new ImageView(this);
         imageView.setImageURI(logoUri);
-        builder.addContentView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        builder.show();
+        dialog.addContentView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        dialog.show();
     }
 
     /**
@@ -1033,17 +1033,17 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * question. All others get a single cell. Each question is followed by an answer label and a
      * black line to write on.
      */
-    private void addQuestionsWithAnswers(Document document, int frame) throws DocumentException {
-        String result = getString(R.string.equal);
-        String questionSign = getString(R.string.sign_question);
+    private void addQuestionsWithAnswerLines(Document document, int pageWidth) throws DocumentException {
+        String equalSign = getString(R.string.equal);
+        String questionMark = getString(R.string.sign_question);
         for (int i = 0; i < worksheetQuestions.size(); i++) {
             WorksheetQuestion question = worksheetQuestions.get(i);
             // Square (8) and cube (10) root questions show the root sign image next to the number
             if ((question.type == 3 && question.root == 8) || question.root == 10) {
                 PdfPTable table = new PdfPTable(3);
-                table.setTotalWidth(frame);
+                table.setTotalWidth(pageWidth);
                 table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-                table.setWidths(new int[]{40, 40, frame - 80});
+                table.setWidths(new int[]{40, 40, pageWidth - 80});
                 PdfPCell questionCell = new PdfPCell();
                 questionCell.addElement(createTitleParagraph("\n" + (i + 1) + "."));
                 questionCell.setBorder(Rectangle.NO_BORDER);
@@ -1052,7 +1052,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
 
                 PdfPCell cell = new PdfPCell();
                 cell.setVerticalAlignment(Element.ALIGN_CENTER);
-                String line = spaceText + question.question + spaceText + result + questionSign;
+                String line = spaceText + question.question + spaceText + equalSign + questionMark;
                 cell.setPaddingLeft(-13f);
                 cell.addElement(createTitleParagraph("\n" + line));
                 cell.addElement(createParagraph("\n"));
@@ -1060,7 +1060,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 table.addCell(cell);
                 document.add(table);
                 PdfPTable answerTable = new PdfPTable(2);
-                answerTable.setWidths(new int[]{120, frame - 100});
+                answerTable.setWidths(new int[]{120, pageWidth - 100});
                 PdfPCell answerLabel = new PdfPCell();
                 answerLabel.setPaddingTop(-8);
                 answerLabel.addElement(createTitleParagraph(getString(R.string.str_answer_pdf)));
@@ -1075,7 +1075,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             } else {
                 PdfPTable table = new PdfPTable(1);
                 PdfPCell cell = new PdfPCell();
-                String line = (i + 1) + "." + spaceText + spaceText + question.question + spaceText + result + spaceText + questionSign;
+                String line = (i + 1) + "." + spaceText + spaceText + question.question + spaceText + equalSign + spaceText + questionMark;
                 // The first question has no leading blank line; instead it gets 20 points of top
                 // padding.
                 cell.addElement(createTitleParagraph((i == 0 ? "" : "\n") + line));
@@ -1087,7 +1087,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 table.addCell(cell);
                 document.add(table);
                 PdfPTable answerTable = new PdfPTable(2);
-                answerTable.setWidths(new int[]{120, frame - 100});
+                answerTable.setWidths(new int[]{120, pageWidth - 100});
                 PdfPCell answerLabel = new PdfPCell();
                 answerLabel.setPaddingTop(-8);
                 answerLabel.addElement(createTitleParagraph(getString(R.string.str_answer_pdf)));
@@ -1107,8 +1107,8 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     /**
      * Prints each question followed by "=" and its answer, separated by light grey lines.
      */
-    private void addQuestionsBlank(Document document, int frame) throws DocumentException {
-        String result = getString(R.string.equal);
+    private void addAnswerKey(Document document, int pageWidth) throws DocumentException {
+        String equalSign = getString(R.string.equal);
         for (int i = 0; i < worksheetQuestions.size(); i++) {
             WorksheetQuestion question = worksheetQuestions.get(i);
             PdfPTable table;
@@ -1118,9 +1118,9 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 // code as an argument.
                 rootType = question.root;
                 table = new PdfPTable(3);
-                table.setTotalWidth(frame);
+                table.setTotalWidth(pageWidth);
                 table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-                table.setWidths(new int[]{40, 40, frame - 80});
+                table.setWidths(new int[]{40, 40, pageWidth - 80});
                 PdfPCell questionCell = new PdfPCell();
                 questionCell.addElement(createTitleParagraph("\n" + (i + 1) + "."));
                 questionCell.setBorder(Rectangle.NO_BORDER);
@@ -1130,7 +1130,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
 
                 PdfPCell cell = new PdfPCell();
                 cell.setVerticalAlignment(Element.ALIGN_CENTER);
-                String line = spaceText + question.question + spaceText + result + spaceText + question.answer;
+                String line = spaceText + question.question + spaceText + equalSign + spaceText + question.answer;
                 cell.setPaddingLeft(-13f);
                 cell.addElement(createTitleParagraph("\n" + line));
                 cell.setBorder(Rectangle.NO_BORDER);
@@ -1138,7 +1138,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 table.addCell(cell);
             } else {
                 table = new PdfPTable(1);
-                String line = (i + 1) + "." + spaceText + spaceText + question.question + spaceText + result + spaceText + question.answer;
+                String line = (i + 1) + "." + spaceText + spaceText + question.question + spaceText + equalSign + spaceText + question.answer;
                 PdfPCell cell = new PdfPCell();
                 cell.addElement(createTitleParagraph((i == 0 ? "" : "\n") + line));
                 cell.addElement(createLightGraySeparator());
@@ -1327,7 +1327,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         String fileName = null;
         InputStream istr = null;
         try {
-            // Same choice as loadRootSignBitmap, but driven by rootType, which addQuestionsBlank
+            // Same choice as loadRootSignBitmap, but driven by rootType, which addAnswerKey
             // sets just before the call.
             if (rootType == 8) {
                 fileName = getString(R.string.square_root_sign);
@@ -1480,7 +1480,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         LayoutInflater inflater = LayoutInflater.from(this);
         View root = inflater.inflate(R.layout.dialog_operation_type_advanced, null);
         builder.setView(root);
-        final CheckBox numberCheckBox = root.findViewById(R.id.btn_integer);
+        final CheckBox integerCheckBox = root.findViewById(R.id.btn_integer);
         final CheckBox decimalCheckBox = root.findViewById(R.id.btn_decimal);
         final CheckBox mixedCheckBox = root.findViewById(R.id.btn_mixed);
         final CheckBox fractionCheckBox = root.findViewById(R.id.btn_fraction);
@@ -1491,7 +1491,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         fractionCheckBox.setVisibility(View.GONE);
         for (int i = 0; i < selectedOperationTypes.size(); i++) {
             if (selectedOperationTypes.get(i) == 1) {
-                numberCheckBox.setChecked(true);
+                integerCheckBox.setChecked(true);
             }
             if (selectedOperationTypes.get(i) == 2) {
                 decimalCheckBox.setChecked(true);
@@ -1506,7 +1506,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
         // The listeners are attached only after the boxes have been restored from
         // selectedOperationTypes. Restoring the checked state therefore fires no handler and adds
         // no duplicate codes to the list.
-        numberCheckBox.setOnCheckedChangeListener((view, isChecked) -> onIntegerChecked(view, isChecked));
+        integerCheckBox.setOnCheckedChangeListener((view, isChecked) -> onIntegerChecked(view, isChecked));
         decimalCheckBox.setOnCheckedChangeListener((view, isChecked) -> onDecimalChecked(view, isChecked));
         fractionCheckBox.setOnCheckedChangeListener((view, isChecked) -> onFractionChecked(view, isChecked));
         mixedCheckBox.setOnCheckedChangeListener((view, isChecked) -> onMixedChecked(view, isChecked));
@@ -1600,10 +1600,10 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
     public void loadAllQuestions() {
         categoryItems.clear();
         for (int i = 0; i < selectedOperations.size(); i++) {
-            boolean isNumberSelected = selectedOperationTypes.contains(1);
+            boolean isIntegerSelected = selectedOperationTypes.contains(1);
             boolean isDecimalSelected = selectedOperationTypes.contains(2);
             if (selectedOperations.get(i).equals(getString(R.string.addition))) {
-                if (isNumberSelected) {
+                if (isIntegerSelected) {
                     loadQuestions(getString(R.string.with_carry), 0, true, getString(R.string.str_true), 1);
                     loadQuestions(getString(R.string.without_carry), 0, true, getString(R.string.str_false), 1);
                 }
@@ -1613,7 +1613,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 }
             }
             if (selectedOperations.get(i).equals(getString(R.string.subtraction))) {
-                if (isNumberSelected) {
+                if (isIntegerSelected) {
                     loadQuestions(getString(R.string.with_borrow), 1, true, getString(R.string.str_true), 1);
                     loadQuestions(getString(R.string.without_borrow), 1, true, getString(R.string.str_false), 1);
                 }
@@ -1623,7 +1623,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
                 }
             }
             if (selectedOperations.get(i).equals(getString(R.string.division))) {
-                if (isNumberSelected) {
+                if (isIntegerSelected) {
                     loadQuestions(getString(R.string.with_remainder), 3, true, getString(R.string.str_true), 1);
                     loadQuestions(getString(R.string.without_remainder), 3, true, getString(R.string.str_false), 1);
                 }
@@ -1635,7 +1635,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             // Multiplication has no true/false split, so it reuses the with_remainder key only as
             // a label and passes a null correctKey.
             if (selectedOperations.get(i).equals(getString(R.string.multiplication))) {
-                if (isNumberSelected) {
+                if (isIntegerSelected) {
                     loadQuestions(getString(R.string.with_remainder), 2, false, null, 1);
                 }
                 if (isDecimalSelected) {
@@ -1662,7 +1662,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GeneratorResult result = getGenerator(type);
+            GeneratorResult result = generateRootQuestion(type);
             if (result != null) {
                 // Root questions are stored with type 3 and their code in the root field. In the
                 // PDF, only codes 8 and 10 get the sign image.
@@ -1675,7 +1675,7 @@ public class WorkSheetActivityAdvanced extends BaseActivity implements CategoryA
      * Maps root codes 5 to 10 onto the generator levels. Any other code returns null, and the
      * caller then adds no question.
      */
-    public GeneratorResult getGenerator(int type) {
+    public GeneratorResult generateRootQuestion(int type) {
         if (type == 5) {
             return generatorFactory.getLevel5();
         }
