@@ -409,8 +409,8 @@ public class DailyQuizActivityAdvanced
         handler.postDelayed(advanceRunnable, 400L);
     }
 
-    public void applyTextColor(TextView textView, int i) {
-        textView.setTextColor(i);
+    public void applyTextColor(TextView textView, int color) {
+        textView.setTextColor(color);
     }
 
 
@@ -819,7 +819,7 @@ public class DailyQuizActivityAdvanced
 
         // A direct field read, so this is the question's own list. The set call further down
         // changes the stored options too.
-        List<String> fractionQuestionOptions =
+        List<String> questionOptions =
                 currentQuestion.options;
         currentQuestion = questionList.get(index);
 
@@ -860,10 +860,10 @@ public class DailyQuizActivityAdvanced
                     String.valueOf(index + 1));
             // Passes the same list back, so the stored options stay the ones shown.
             questionList.get(index).setOptions(
-                    fractionQuestionOptions);
+                    questionOptions);
             for (int i = 0; i < answerSlots.size(); i++) {
                 answerSlots.get(i).answerText.setText(
-                        String.valueOf(fractionQuestionOptions.get(i)));
+                        String.valueOf(questionOptions.get(i)));
                 // Square and cube questions both use the larger rem_text_size for their options.
                 if (questionType == 3 ||
                         questionType == 5) {
@@ -894,7 +894,7 @@ public class DailyQuizActivityAdvanced
                     String.valueOf(index + 1)
             );
             questionList.get(index).setOptions(
-                    fractionQuestionOptions
+                    questionOptions
             );
 
             // divisor chooses the integer path (1) or the decimal path (any other value) for the
@@ -927,12 +927,12 @@ public class DailyQuizActivityAdvanced
                         // for example, 7 with secondOperand 3 shows "7", rem, "1". Options and
                         // secondOperand must be integer strings, and secondOperand must be
                         // non-zero, or parsing or % throws.
-                        if (Integer.parseInt(fractionQuestionOptions.get(i)) ==
+                        if (Integer.parseInt(questionOptions.get(i)) ==
                                 Integer
                                 .parseInt(currentQuestion.answer)) {
                             answerSlots.get(i).answerText.setText(
                                     AppUtils.formatHtml(
-                                            fractionQuestionOptions
+                                            questionOptions
                                                     .get(i)
                                                     + " "
                                                     + getString(R
@@ -946,14 +946,14 @@ public class DailyQuizActivityAdvanced
                         } else {
                             answerSlots.get(i).answerText.setText(
                                     AppUtils.formatHtml(
-                                            fractionQuestionOptions
+                                            questionOptions
                                                     .get(i)
                                                     + " "
                                                     + getString(R
                                                     .string
                                                     .rem)
                                                     + " "
-                                                    + Integer.parseInt(fractionQuestionOptions
+                                                    + Integer.parseInt(questionOptions
                                                     .get(i))
                                                     % (Integer.parseInt(currentQuestion.secondOperand))
                                     )
@@ -962,7 +962,7 @@ public class DailyQuizActivityAdvanced
                     }
                     else {
                         answerSlots.get(i).answerText.setText(
-                                String.valueOf(fractionQuestionOptions.get(i))
+                                String.valueOf(questionOptions.get(i))
                         );
                     }
 
@@ -971,12 +971,12 @@ public class DailyQuizActivityAdvanced
                         // Decimal form of the same rule. Double % does not throw on zero; it gives
                         // NaN. For example, 7.5 % 2.0 = 1.5, which roundAnswer then formats.
                         if (Double
-                                .parseDouble(fractionQuestionOptions.get(i)) ==
+                                .parseDouble(questionOptions.get(i)) ==
                                 Double
                                 .parseDouble(currentQuestion.answer)) {
                             answerSlots.get(i).answerText.setText(
                                     AppUtils.formatHtml(
-                                            fractionQuestionOptions
+                                            questionOptions
                                                     .get(i)
                                                     + " "
                                                     + getString(R
@@ -993,7 +993,7 @@ public class DailyQuizActivityAdvanced
                         } else {
                             answerSlots.get(i).answerText.setText(
                                     AppUtils.formatHtml(
-                                            fractionQuestionOptions
+                                            questionOptions
                                                     .get(i)
                                                     + " "
                                                     + getString(R
@@ -1003,7 +1003,7 @@ public class DailyQuizActivityAdvanced
                                                     + roundAnswer(
                                                     Double
                                                             .parseDouble(
-                                                                    fractionQuestionOptions
+                                                                    questionOptions
                                                                             .get(i)
                                                             )
                                                             % Double
@@ -1017,19 +1017,19 @@ public class DailyQuizActivityAdvanced
                         }
                     }
                     else{
-                        if(!fractionQuestionOptions.get(i)
+                        if(!questionOptions.get(i)
                                 .contains(getString(R.string.str_dot))) {
                             //if the option has no decimal part, add one before displaying
                             //
                             //also, if current option is correct answer
                             //the answer of the question is stored with decimal part
-                            if(String.valueOf(fractionQuestionOptions
+                            if(String.valueOf(questionOptions
                                     .get(i)).equals(currentQuestion.answer)) {
                                 // The stored answer gets the same str_dot and "0" suffix as the
                                 // shown text, so the exact string check in onAnswerSelected still
                                 // matches the correct option.
                                 questionList.get(index).setAnswer(
-                                        fractionQuestionOptions
+                                        questionOptions
                                                 .get(i)
                                                 + getString(R.string.str_dot)
                                                 + "0"
@@ -1037,7 +1037,7 @@ public class DailyQuizActivityAdvanced
                             }
                             answerSlots.get(i).answerText.setText(
                                     AppUtils.formatHtml(
-                                            fractionQuestionOptions
+                                            questionOptions
                                                     .get(i)
                                                     + getString(R.string.str_dot)
                                                     + "0"
@@ -1045,15 +1045,15 @@ public class DailyQuizActivityAdvanced
                             );
                             // Keeps the option list in step with the shown text. Because of the
                             // field read above, this changes the question's stored options.
-                            fractionQuestionOptions
-                                    .set(i, fractionQuestionOptions.get(i)
+                            questionOptions
+                                    .set(i, questionOptions.get(i)
                                             + getString(R.string.str_dot)
                                             + "0");
                             currentQuestion = questionList.
                                     get(index);
                         } else {
                             answerSlots.get(i).answerText.setText(
-                                    fractionQuestionOptions
+                                    questionOptions
                                             .get(i)
                             );
 
@@ -1063,7 +1063,7 @@ public class DailyQuizActivityAdvanced
                 }
             }
 
-            // Computed after the loop, so an answer extended at 896 is what gets recorded. For
+            // Computed after the loop, so an answer extended in it is what gets recorded. For
             // remainder questions, it holds the full shown form that onAnswerSelected compares
             // against.
             if(isDivisionQuestion && isRemainderQuestion) {
@@ -1089,7 +1089,7 @@ public class DailyQuizActivityAdvanced
             questionCountText.setText(
                     String.valueOf(index + 1));
             questionList.get(index).setOptions(
-                    fractionQuestionOptions
+                    questionOptions
             );
             // Unlike the key for number types 1 and 2, this one has no spaces around the sign.
             questionKey = currentQuestion.firstOperand +
@@ -1097,7 +1097,7 @@ public class DailyQuizActivityAdvanced
                     currentQuestion.secondOperand;
 
             for (int i = 0; i < answerSlots.size(); i++) {
-                setFractionText(answerSlots.get(i).answerText, fractionQuestionOptions.get(i));
+                setFractionText(answerSlots.get(i).answerText, questionOptions.get(i));
             }
         }
 

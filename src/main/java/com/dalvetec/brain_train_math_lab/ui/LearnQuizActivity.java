@@ -298,23 +298,21 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
         // Not cancelable, so the only ways out are the home and retry buttons.
         builder.setCancelable(false);
 
-        final TextView button = view.findViewById(R.id.btn_home);
-        final TextView rightCount = view.findViewById(R.id.tv_right_count);
-        final TextView wrongCount = view.findViewById(R.id.tv_wrong_count);
-        final TextView retryCount = view.findViewById(R.id.btn_retry);
+        final TextView homeButton = view.findViewById(R.id.btn_home);
+        final TextView rightCountLabel = view.findViewById(R.id.tv_right_count);
+        final TextView wrongCountLabel = view.findViewById(R.id.tv_wrong_count);
+        final TextView retryButton = view.findViewById(R.id.btn_retry);
 
-        // The locals above shadow the score fields, so the fields are reached through
-        // LearnQuizActivity.this.
-        rightCount.setText(String.valueOf(LearnQuizActivity.this.rightCount));
-        wrongCount.setText(String.valueOf(LearnQuizActivity.this.wrongCount));
+        rightCountLabel.setText(String.valueOf(rightCount));
+        wrongCountLabel.setText(String.valueOf(wrongCount));
 
         AlertDialog dialog = builder.create();
         dialog.show();
         // The transparent window background leaves only the inflated layout visible.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
-        button.setOnClickListener(this::onResultHomeClick);
-        retryCount.setOnClickListener(this::restartQuiz);
+        homeButton.setOnClickListener(this::onResultHomeClick);
+        retryButton.setOnClickListener(this::restartQuiz);
     }
 
     /**
@@ -530,25 +528,25 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected String doInBackground(Void... voids) {
 
-            QuizGenerator tableModel = new QuizGenerator(LearnQuizActivity.this, learnProgress);
+            QuizGenerator generator = new QuizGenerator(LearnQuizActivity.this, learnProgress);
             // For page p, p + "1" parses to 10p + 1, so the first index is 10p. Page 0 skips the
             // parse and also starts at 0; page 2 gives 21 - 1 = 20.
-            int topIndex = learnProgress.page;
-            int bottomIndex = 0;
-            if (topIndex != 0) {
-                bottomIndex = Integer.parseInt(learnProgress.page + "1") - 1;
+            int page = learnProgress.page;
+            int questionNumber = 0;
+            if (page != 0) {
+                questionNumber = Integer.parseInt(learnProgress.page + "1") - 1;
             }
             // Stepped back by one because the loop pre-increments before use. Page 2 therefore
             // generates indexes 20 to 39.
-            bottomIndex--;
+            questionNumber--;
 
             // Every quiz has exactly 20 questions.
             for (int i = 0; i < 20; i++) {
-                Log.e("t_count", "" + ++bottomIndex);
-                QuizQuestion2 tQuestion = tableModel.generate(bottomIndex);
-                Log.e("tableModel", "" + tQuestion.options.size());
+                Log.e("t_count", "" + ++questionNumber);
+                QuizQuestion2 question = generator.generate(questionNumber);
+                Log.e("tableModel", "" + question.options.size());
                 // Filled on the worker thread. The UI reads the list only after onPostExecute.
-                questions.add(tQuestion);
+                questions.add(question);
             }
 
             return null;
@@ -562,8 +560,8 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String bitmap) {
-            super.onPostExecute(bitmap);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             progressDialog.dismiss();
             // Shows the slash string followed by the question count.

@@ -255,8 +255,8 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         }
 
         @Override
-        protected void onPostExecute(String bitmap) {
-            super.onPostExecute(bitmap);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             progressDialog.dismiss();
 

@@ -142,13 +142,13 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
         Log.i("itemposs", String.valueOf(mainposition));
 
         Intent intent;
-        boolean IsFraction = false;
+        boolean isFraction = false;
         String tableName =  AppUtils.getTableName(getApplicationContext(), itemposition);
         // mainposition 3 is fractions. It always reads the fraction table, whatever getTableName
         // returned for itemposition.
         if (mainposition == 3) {
             intent = new Intent(this, LevelActivityAdvanced.class);
-            IsFraction = true;
+            isFraction = true;
             // IDs are 1-based, so itemposition 0 gives ID 1.
             intent.putExtra("ID", itemposition + 1);
             tableName =  getString(R.string.fraction_data_table);
@@ -168,7 +168,7 @@ public class MainActivityAdvanced extends BaseActivity implements MainMenuAdapte
             // replaces itemTitle.
             intent.putExtra("TITLE", mainposition == 1 ? "Integer" : mainposition == 2 ? "Decimal" : mainposition == 3 ? "Fraction" : "Mixed");
             intent.putExtra("TABLE_NAME", tableName);
-            intent.putExtra("IsFraction", IsFraction);
+            intent.putExtra("IsFraction", isFraction);
             if (ApplicationClass.getInstance().isAdEnabled() && ApplicationClass.getInstance().isInterstitialReady()) {
                 ApplicationClass.getInstance().showInterstitial(this, intent, false);
             }else {

@@ -112,7 +112,7 @@ public class ReviewAnswerActivity extends BaseActivity  {
 
     private void init() {
 
-        DifficultyOptions di = AppUtils.getDifficultyOptions(this);
+        DifficultyOptions difficultyOptions = AppUtils.getDifficultyOptions(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -148,9 +148,9 @@ public class ReviewAnswerActivity extends BaseActivity  {
                 date = getIntent().getStringExtra("date");
                 practiceSet = getIntent().getIntExtra("PRACTICE_SET", 0);
 
-                di.practiceSet = getIntent().getIntExtra("PRACTICE_SET", 0);
-                di.rightAnswers = getIntent().getIntExtra("RIGHT_ANSWER", 0);
-                di.wrongAnswers = getIntent().getIntExtra("WRONG_ANSWER", 0);
+                difficultyOptions.practiceSet = getIntent().getIntExtra("PRACTICE_SET", 0);
+                difficultyOptions.rightAnswers = getIntent().getIntExtra("RIGHT_ANSWER", 0);
+                difficultyOptions.wrongAnswers = getIntent().getIntExtra("WRONG_ANSWER", 0);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -179,8 +179,8 @@ public class ReviewAnswerActivity extends BaseActivity  {
 
                 // Shows either the counts from the extras or the stored counts, depending on the
                 // branch above.
-                rightCountText.setText(formatNumber(String.valueOf(di.rightAnswers)));
-                wrongCountText.setText(formatNumber(String.valueOf(di.wrongAnswers)));
+                rightCountText.setText(formatNumber(String.valueOf(difficultyOptions.rightAnswers)));
+                wrongCountText.setText(formatNumber(String.valueOf(difficultyOptions.wrongAnswers)));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,22 +225,22 @@ public class ReviewAnswerActivity extends BaseActivity  {
         Canvas bigCanvas = new Canvas(bitmap);
         bigCanvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
-        int iHeight = 0;
+        int rowTop = 0;
         // The drawing cache is rebuilt after each bind so it holds that row's content, then
         // destroyed before the next bind.
         holder.itemView.setDrawingCacheEnabled(true);
         holder.itemView.buildDrawingCache();
-        bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, iHeight, paint);
+        bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, rowTop, paint);
         holder.itemView.setDrawingCacheEnabled(false);
         holder.itemView.destroyDrawingCache();
-        iHeight += holder.itemView.getMeasuredHeight();
+        rowTop += holder.itemView.getMeasuredHeight();
 
         for (int i = 1; i < itemCount; i++) {
             recyclerView.getAdapter().onBindViewHolder(holder, i);
             holder.itemView.setDrawingCacheEnabled(true);
             holder.itemView.buildDrawingCache();
-            bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, iHeight, paint);
-            iHeight += holder.itemView.getMeasuredHeight();
+            bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, rowTop, paint);
+            rowTop += holder.itemView.getMeasuredHeight();
             holder.itemView.setDrawingCacheEnabled(false);
             holder.itemView.destroyDrawingCache();
         }

@@ -56,7 +56,7 @@ public class ReviewTestActivity extends BaseActivity  {
 
     RecyclerView answerRecycler;
     List<ResultRecord> reviewItems = new ArrayList<>();
-    List<PracticeRecord> answers = new ArrayList<>();
+    List<PracticeRecord> sessionTests = new ArrayList<>();
     List<PracticeRecord> filteredTests = new ArrayList<>();
 
     TextView totalSetText;
@@ -130,22 +130,22 @@ public class ReviewTestActivity extends BaseActivity  {
         Canvas bigCanvas = new Canvas(bitmap);
         bigCanvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
-        int iHeight = 0;
+        int rowTop = 0;
         // The drawing cache is rebuilt per bind so it reflects that row, then destroyed before the
         // next bind.
         holder.itemView.setDrawingCacheEnabled(true);
         holder.itemView.buildDrawingCache();
-        bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, iHeight, paint);
+        bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, rowTop, paint);
         holder.itemView.setDrawingCacheEnabled(false);
         holder.itemView.destroyDrawingCache();
-        iHeight += holder.itemView.getMeasuredHeight();
+        rowTop += holder.itemView.getMeasuredHeight();
 
         for (int i = 1; i < itemCount; i++) {
             recyclerView.getAdapter().onBindViewHolder(holder, i);
             holder.itemView.setDrawingCacheEnabled(true);
             holder.itemView.buildDrawingCache();
-            bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, iHeight, paint);
-            iHeight += holder.itemView.getMeasuredHeight();
+            bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, rowTop, paint);
+            rowTop += holder.itemView.getMeasuredHeight();
             holder.itemView.setDrawingCacheEnabled(false);
             holder.itemView.destroyDrawingCache();
         }
@@ -329,32 +329,32 @@ public class ReviewTestActivity extends BaseActivity  {
     }
 
     public class LoadTestAnswersTask extends AsyncTask<Void, Void, String> {
-        PracticeRecord firstTest;
+        PracticeRecord selectedTest;
 
         @Override
         protected String doInBackground(Void... voids) {
             // A null result means no tests for this session; reviewItems then stays empty and
             // shows the header row alone.
             if (AppUtils.getTests(ReviewTestActivity.this,testSession.sessionId)!=null){
-                answers = AppUtils.getTests(ReviewTestActivity.this,testSession.sessionId).tests;
+                sessionTests = AppUtils.getTests(ReviewTestActivity.this,testSession.sessionId).tests;
 
                 // keep only the tests taken at the current difficulty
-                for (int i = 0; i < answers.size(); i++) {
+                for (int i = 0; i < sessionTests.size(); i++) {
 
                     // Only tests whose difficulty equals the current stored difficulty are kept,
                     // so POSITION indexes this filtered list.
-                    if (answers.get(i).difficulty == AppUtils.getDifficultyOptions(ReviewTestActivity.this).difficulty) {
-                        filteredTests.add(answers.get(i));
+                    if (sessionTests.get(i).difficulty == AppUtils.getDifficultyOptions(ReviewTestActivity.this).difficulty) {
+                        filteredTests.add(sessionTests.get(i));
                     }
 
                 }
 
                 // POSITION defaults to 0 and must be below the filtered count, or get throws
                 // IndexOutOfBoundsException.
-                firstTest = filteredTests.get(getIntent().getIntExtra("POSITION",0));
+                selectedTest = filteredTests.get(getIntent().getIntExtra("POSITION",0));
                 // reviewItems now refers to the test's own answer list, so the add and reverse
                 // below change that list.
-                reviewItems = firstTest.answers;
+                reviewItems = selectedTest.answers;
             }
             return null;
         }
@@ -363,12 +363,12 @@ public class ReviewTestActivity extends BaseActivity  {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The views are set here, on the main thread, before the header is added.
-            if (firstTest != null) {
-                rightCountText.setText(formatNumber(String.valueOf(firstTest.rightCount)));
-                wrongCountText.setText(formatNumber(String.valueOf(firstTest.wrongCount)));
+            if (selectedTest != null) {
+                rightCountText.setText(formatNumber(String.valueOf(selectedTest.rightCount)));
+                wrongCountText.setText(formatNumber(String.valueOf(selectedTest.wrongCount)));
                 // The date comes from the first stored answer, so the test must hold at least one
                 // answer.
-                dateText.setText(firstTest.answers.get(0).date);
+                dateText.setText(selectedTest.answers.get(0).date);
             }
             reviewItems.add(new ResultRecord(0, getString(R.string.str_question), getString(R.string.answer), getString(R.string.your_answer), getFormattedDateTime()));
 
