@@ -473,7 +473,7 @@ public class LearnQuizActivity extends BaseActivity implements View.OnClickListe
 
             // VibrationEffect exists from API 26. Older devices use the long overload, here 400 ms
             // instead of 500.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(400L);
