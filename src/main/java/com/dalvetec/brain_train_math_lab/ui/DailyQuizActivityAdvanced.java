@@ -599,8 +599,8 @@ public class DailyQuizActivityAdvanced
         if(currentQuestion.numberType != 1
                 && currentQuestion.numberType != 2
                 && currentQuestion.numberType != 3) {
-            String correctAnswer = currentQuestion.answer.trim();
-            if (choiceView.getText().toString().trim().equals(correctAnswer)) {
+            String trimmedAnswer = currentQuestion.answer.trim();
+            if (choiceView.getText().toString().trim().equals(trimmedAnswer)) {
                 markCorrect(optionCardView);
             } else {
                 checkAnswerOption(currentQuestion.answer);

@@ -100,7 +100,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         if (levelCount > 0) {
             loadLevels();
         } else {
-            new LevelLoadTask().execute();
+            new GenerateLevelsTask().execute();
         }
     }
 
@@ -155,7 +155,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
         adapter.setLevelClickListener(this);
 
         // These totals are fixed, not read from the database. 30 equals the number of rows
-        // LevelLoadTask inserts.
+        // GenerateLevelsTask inserts.
         totalSetText.setText(AppUtils.localizeDigits(String.valueOf(30)));
         totalQuestionText.setText(AppUtils.localizeDigits(String.valueOf(600)));
     }
@@ -230,7 +230,7 @@ public class LevelActivity extends BaseActivity implements LevelAdapter2.LevelCl
      * Background task that generates
      * level data and inserts them into database.
      */
-    public class LevelLoadTask extends AsyncTask<Void, Void, String> {
+    public class GenerateLevelsTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... voids) {
